@@ -1,0 +1,40 @@
+package com.bridalix.bcmp.response.callback;
+
+import com.bridalix.bcmp.base.entity.LMessage;
+import com.bridalix.bcmp.okhttp.callback.Callback;
+import com.bridalix.bcmp.response.bean.IndexBean;
+import com.bridalix.bcmp.utils.JsonUtils;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
+
+import okhttp3.Response;
+
+import org.json.JSONObject;
+
+/**
+ * Parses an item list reply into IndexBean.Recommend items, matching FavouriteCallback.
+ */
+public abstract class GoodsListCallback extends Callback<LMessage> {
+
+    @Override
+    public LMessage parseNetworkResponse(Response response) throws Exception {
+        LMessage msg = new LMessage();
+        String body = response.body().string();
+        JSONObject object = new JSONObject(body);
+        int code = object.optInt("code");
+        msg.setWhat(code);
+        if (code == 200) {
+            JSONObject datas = object.optJSONObject("datas");
+            // Here goods must hold an array, while GoodsDetailCallback reads the same key as one
+            // object.
+            String data = datas.optString("goods");
+            // The anonymous TypeToken subclass keeps the List element type at runtime for Gson.
+            List<IndexBean.Recommend> bean = JsonUtils.fromJson(data, new TypeToken<List<IndexBean.Recommend>>() {});
+            msg.setList(bean);
+        } else {
+            msg.setStr(object.optString("datas"));
+        }
+        return msg;
+    }
+}
