@@ -737,7 +737,7 @@ public  class IndexFragment extends LFragment implements View.OnClickListener {
             if (null != mCurSelectedImgView) {
                 mCurSelectedImgView.setImageResource(R.drawable.icon_dot_nor);
             }
-            setViewDotSelected(position % 3);
+            setViewDotSelected(position % mViewDotLayout.getChildCount());
         }
 
         @Override

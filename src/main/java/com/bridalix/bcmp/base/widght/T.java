@@ -1,0 +1,47 @@
+package com.bridalix.bcmp.base.widght;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+import com.bridalix.bcmp.base.application.LApplication;
+
+/**
+ * Toasts on the application context. Callable from any thread: off the main thread the toast is
+ * posted to it. A null text shows an empty toast.
+ */
+public class T {
+
+    /**
+     * Toast.LENGTH_SHORT lasts 2 seconds; longer durations use Toast.LENGTH_LONG.
+     */
+    private static final int SHORT_DURATION = 2000;
+
+    /**
+     * 短时间显示
+     */
+    public static void ss(String msg) {
+        show(msg, Toast.LENGTH_SHORT);
+    }
+
+    /**
+     * 显示约duration毫秒
+     */
+    public static void s(String msg, int duration) {
+        show(msg, duration > SHORT_DURATION ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+    }
+
+    private static void show(final String msg, final int length) {
+        Runnable toast = new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(LApplication.getInstance(), msg, length).show();
+            }
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            toast.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(toast);
+        }
+    }
+}

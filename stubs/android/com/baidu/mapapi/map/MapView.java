@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the Baidu map SDK's MapView. It draws no map: it is a plain FrameLayout that
+ * owns the BaiduMap holding the markers, the map status and the click listeners.
+ */
+package com.baidu.mapapi.map;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MapView extends FrameLayout {
+
+    private final BaiduMap map = new BaiduMap();
+
+    public MapView(Context context) {
+        super(context);
+    }
+
+    public MapView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MapView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public BaiduMap getMap() {
+        return map;
+    }
+}
