@@ -28,6 +28,12 @@ public class FullyGridLayoutManager extends GridLayoutManager {
 
     @Override
     public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
+        if (View.MeasureSpec.getMode(widthSpec) == View.MeasureSpec.EXACTLY
+                && View.MeasureSpec.getMode(heightSpec) == View.MeasureSpec.EXACTLY) {
+            // A size fixed by the layout does not depend on the items.
+            setMeasuredDimension(View.MeasureSpec.getSize(widthSpec), View.MeasureSpec.getSize(heightSpec));
+            return;
+        }
         int spans = getSpanCount();
         SpanSizeLookup lookup = getSpanSizeLookup();
         int paddingWidth = getPaddingLeft() + getPaddingRight();

@@ -32,6 +32,12 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
 
     @Override
     public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
+        if (View.MeasureSpec.getMode(widthSpec) == View.MeasureSpec.EXACTLY
+                && View.MeasureSpec.getMode(heightSpec) == View.MeasureSpec.EXACTLY) {
+            // A size fixed by the layout does not depend on the items.
+            setMeasuredDimension(View.MeasureSpec.getSize(widthSpec), View.MeasureSpec.getSize(heightSpec));
+            return;
+        }
         boolean vertical = getOrientation() == VERTICAL;
         int paddingWidth = getPaddingLeft() + getPaddingRight();
         int paddingHeight = getPaddingTop() + getPaddingBottom();

@@ -299,7 +299,7 @@ public  class IndexFragment extends LFragment implements View.OnClickListener {
                         if (response.getWhat() == 200) {
                             indexBean = (IndexBean) response.getObj();
                             progressData(indexBean);
-                            MApplication application = new MApplication();
+                            MApplication application = MApplication.get();
                             application.setMan(indexBean.mansong_rule);
                         } else {
                             T.ss(response.getStr());
