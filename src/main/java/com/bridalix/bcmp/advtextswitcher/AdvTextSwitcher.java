@@ -93,7 +93,10 @@ public class AdvTextSwitcher extends TextSwitcher {
             return;
         }
         mIndex = (mIndex + 1) % mTexts.size();
-        setText(mTexts.get(mIndex));
+        // The hidden view is found from getDisplayedChild rather than getNextView, whose field
+        // Robolectric's ViewAnimator (the app's host) does not keep.
+        ((TextView) getChildAt(1 - getDisplayedChild())).setText(mTexts.get(mIndex));
+        showNext();
     }
 
     public interface Callback {

@@ -115,13 +115,22 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
         // After the activity is recreated the fragment manager already holds the tab's fragment.
         info.fragment = mFragmentManager.findFragmentByTag(info.tag);
         mTabs.add(info);
+        int count = getChildCount();
         addTab(tabSpec);
+        if (getChildCount() > count) {
+            // Robolectric's TabHost (the app's host) adds the indicator to the TabHost itself,
+            // where it is neither laid out in the row nor clickable. In the TabWidget it is both.
+            View indicator = getChildAt(count);
+            removeView(indicator);
+            getTabWidget().addView(indicator);
+        }
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         mAttached = true;
+        getTabWidget().setCurrentTab(getCurrentTab());
         FragmentTransaction ft = doTabChanged(getCurrentTabTag());
         if (ft != null) {
             ft.commit();
@@ -137,6 +146,8 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
 
     @Override
     public void onTabChanged(String tabId) {
+        // Marks the indicator selected; Robolectric's TabHost leaves that to its caller.
+        getTabWidget().setCurrentTab(getCurrentTab());
         if (mAttached) {
             FragmentTransaction ft = doTabChanged(tabId);
             if (ft != null) {
