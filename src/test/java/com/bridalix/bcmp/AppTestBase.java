@@ -58,7 +58,7 @@ public abstract class AppTestBase {
         long end = System.currentTimeMillis() + 10000;
         try {
             while (!condition.call()) {
-                if (System.currentTimeMillis() > end) fail("timed out waiting");
+                if (System.currentTimeMillis() > end) fail("timed out waiting; server log: " + server.log());
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);
             }

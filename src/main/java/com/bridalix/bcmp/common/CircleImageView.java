@@ -9,12 +9,13 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * ImageView drawn round: the image is drawn as usual into a layer, then everything outside the
- * largest circle that fits the view is cut away.
+ * ImageView drawn round: the image is drawn as usual, but only its part inside the largest circle
+ * that fits the view stays.
  */
 public class CircleImageView extends ImageView {
 
-    private final Paint mMaskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint mCirclePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint mImagePaint = new Paint();
 
     public CircleImageView(Context context) {
         super(context);
@@ -32,15 +33,17 @@ public class CircleImageView extends ImageView {
     }
 
     private void initViews() {
-        // DST_IN keeps the image only where the circle is drawn.
-        mMaskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        // SRC_IN keeps the image only where the circle below it was drawn.
+        mImagePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         int layer = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
+        canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, mCirclePaint);
+        // The image is drawn into a second layer, which is laid onto the circle with mImagePaint.
+        canvas.saveLayer(0, 0, getWidth(), getHeight(), mImagePaint, Canvas.ALL_SAVE_FLAG);
         super.onDraw(canvas);
-        canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, mMaskPaint);
         canvas.restoreToCount(layer);
     }
 }

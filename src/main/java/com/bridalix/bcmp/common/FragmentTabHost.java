@@ -122,6 +122,7 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
             // where it is neither laid out in the row nor clickable. In the TabWidget it is both.
             View indicator = getChildAt(count);
             removeView(indicator);
+            indicator.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
             getTabWidget().addView(indicator);
         }
     }
@@ -130,7 +131,6 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         mAttached = true;
-        getTabWidget().setCurrentTab(getCurrentTab());
         FragmentTransaction ft = doTabChanged(getCurrentTabTag());
         if (ft != null) {
             ft.commit();
@@ -146,8 +146,6 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
 
     @Override
     public void onTabChanged(String tabId) {
-        // Marks the indicator selected; Robolectric's TabHost leaves that to its caller.
-        getTabWidget().setCurrentTab(getCurrentTab());
         if (mAttached) {
             FragmentTransaction ft = doTabChanged(tabId);
             if (ft != null) {
@@ -169,6 +167,8 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
         if (newTab == null || mLastTab == newTab) {
             return null;
         }
+        // Marks the indicator selected; Robolectric's TabHost leaves that to its caller.
+        getTabWidget().setCurrentTab(getCurrentTab());
         // An earlier tab change still waiting to run is done first, so its fragment's views are
         // in place before this one's.
         mFragmentManager.executePendingTransactions();
