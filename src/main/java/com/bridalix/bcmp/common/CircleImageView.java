@@ -9,8 +9,8 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * ImageView drawn round: the image is drawn as usual, but only its part inside the largest circle
- * that fits the view stays.
+ * ImageView drawn round: the view (background and image) is drawn as usual, but only its part
+ * inside the largest circle that fits the view stays.
  */
 public class CircleImageView extends ImageView {
 
@@ -38,12 +38,12 @@ public class CircleImageView extends ImageView {
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
+    public void draw(Canvas canvas) {
         int layer = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
         canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, mCirclePaint);
-        // The image is drawn into a second layer, which is laid onto the circle with mImagePaint.
+        // The view is drawn into a second layer, which is laid onto the circle with mImagePaint.
         canvas.saveLayer(0, 0, getWidth(), getHeight(), mImagePaint, Canvas.ALL_SAVE_FLAG);
-        super.onDraw(canvas);
+        super.draw(canvas);
         canvas.restoreToCount(layer);
     }
 }
