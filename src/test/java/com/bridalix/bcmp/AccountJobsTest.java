@@ -2,13 +2,19 @@ package com.bridalix.bcmp;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -18,6 +24,7 @@ import com.bridalix.bcmp.activity.EditPersonalInfoActivity;
 import com.bridalix.bcmp.activity.EditPwdActivity;
 import com.bridalix.bcmp.activity.FavouriteActivity;
 import com.bridalix.bcmp.activity.FindPwdActivity;
+import com.bridalix.bcmp.activity.GoodsDetailActivity;
 import com.bridalix.bcmp.activity.GuideActivity;
 import com.bridalix.bcmp.activity.LoginActivity;
 import com.bridalix.bcmp.activity.MainActivity;
@@ -58,21 +65,26 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AccountJobsTest extends AppTestBase {
 
-    /** As launch(), but keeps the controller so the main screen can be paused and resumed. */
+    /**
+     * As launch(), but keeps the controller so the main screen can be paused and resumed, and lets
+     * time pass until the splash moves on.
+     */
     private ActivityController<MainActivity> launchMain() {
         final GuideActivity guide = start(GuideActivity.class, new Intent());
-        waitFor(() -> shadowOf(guide).peekNextStartedActivity() != null || server.log().size() > 0);
-        idleFor(3000);
-        waitFor(() -> shadowOf(guide).peekNextStartedActivity() != null);
+        // the splash's 3 s timer starts only when the version reply has come in
+        waitFor(() -> {
+            idleFor(1000);
+            return shadowOf(guide).peekNextStartedActivity() != null;
+        });
         return Robolectric.buildActivity(MainActivity.class, nextStarted(guide, MainActivity.class)).setup();
     }
 
     private static void tab(MainActivity main, String tag) {
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(tag);
-        idleFor0();
+        idle();
     }
 
-    private static void idleFor0() {
+    private static void idle() {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
@@ -128,7 +140,7 @@ public class AccountJobsTest extends AppTestBase {
         MainActivity main = launchMain().get();
         tab(main, MainActivity.FRAGMENT_TAG_ME);
         final View me = me(main);
-        waitFor(() -> texts(me).contains("姓名:" + name) && count("act=member_info") > 0 && texts(me).contains("热销推荐"));
+        waitFor(() -> texts(me).contains("姓名:" + name) && texts(me).contains("牛栏山二锅头56度500ml"));
         return main;
     }
 
@@ -195,7 +207,7 @@ public class AccountJobsTest extends AppTestBase {
 
         clickFor(register, R.id.register_submit, "请输入手机号");
         register.findViewById(R.id.register_get_varify).performClick();
-        idleFor0();
+        idle();
         assertEquals(0, count("sign_up_sms"));
 
         type(register, R.id.register_phone, "13800000001");
@@ -219,9 +231,7 @@ public class AccountJobsTest extends AppTestBase {
         waitFor(register::isFinishing);
         shadowOf(login).receiveResult(asked.intent, shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
         assertEquals(phone, ((TextView) login.findViewById(R.id.login_username)).getText().toString());
-        type(login, R.id.login_pwd, "pass77");
-        login.findViewById(R.id.login_btn_login).performClick();
-        waitFor(login::isFinishing);
+        logInOn(login, phone, "pass77");
         assertEquals("用户0003", stored(Common.SP_USER_NAME));
     }
 
@@ -277,7 +287,13 @@ public class AccountJobsTest extends AppTestBase {
         }
         assertTrue(shown, shown.contains("剑南春水晶剑52度500ml\n￥388.00元\n尊尼获加黑牌12年威士忌700ml"));
         assertTrue(shown, shown.contains("热销推荐\n牛栏山二锅头56度500ml"));
+        final ImageView avatar = me.findViewById(R.id.iv_user_head_icon);
+        waitFor(() -> avatar.getDrawable() != null);
         assertTrue(server.log().contains("GET /img/avatar-1.png"));
+
+        RecyclerView watched = me.findViewById(R.id.me_watched_goods);
+        watched.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.layout).performClick();
+        assertEquals("12", nextStarted(main, GoodsDetailActivity.class).getStringExtra("gc_id"));
 
         Object[][] entries = {
                 {R.id.wait_pay_layout, UnionOrderActivity.class, "waitpay"},
@@ -305,7 +321,7 @@ public class AccountJobsTest extends AppTestBase {
         ActivityController<MainActivity> controller = launchMain();
         MainActivity main = controller.get();
         tab(main, MainActivity.FRAGMENT_TAG_ME);
-        waitFor(() -> texts(me(main)).contains("姓名:张伟"));
+        waitFor(() -> texts(me(main)).contains("牛栏山二锅头56度500ml"));
         SettingActivity settings = settings(main);
         controller.pause();
         settings.findViewById(R.id.login_out).performClick();
@@ -381,9 +397,32 @@ public class AccountJobsTest extends AppTestBase {
         }
     }
 
+    /**
+     * The device's media provider, as far as the camera intent needs it: for an app that targets
+     * API 28, starting ACTION_IMAGE_CAPTURE has the platform scan the EXTRA_OUTPUT file
+     * (MediaStore.scanFile) and puts the Uri it answers in place of the file Uri. This one
+     * answers with the file's own Uri.
+     */
+    public static class MediaScanner extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
     @Test
     public void changeAvatarFromCameraAndGalleryAndTheNickname() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         MainActivity main = memberCentre("13800000001", "123456", "张伟");
         SettingActivity settings = settings(main);
         settings.findViewById(R.id.edit_personal_info).performClick();
@@ -422,9 +461,15 @@ public class AccountJobsTest extends AppTestBase {
         clickFor(nick.findViewById(R.id.nicky_confirm), "修改成功");
         assertFalse(nick.isShowing());
 
-        // a new login gets the new name and the uploaded avatar as picture_thumb_url
-        MainActivity again = memberCentre("13800000001", "123456", "老张");
+        // the member centre shows the new name; a new login gets the uploaded avatar from the server
+        tab(main, MainActivity.FRAGMENT_TAG_INDEX);
+        tab(main, MainActivity.FRAGMENT_TAG_ME);
+        assertTrue(texts(me(main)).contains("姓名:老张"));
+        login();
+        tab(main, MainActivity.FRAGMENT_TAG_INDEX);
+        tab(main, MainActivity.FRAGMENT_TAG_ME);
         waitFor(() -> server.log().contains("GET /avatar/1-2.jpg"));
+        assertEquals("老张", stored(Common.SP_USER_NAME));
         assertArrayEquals(second, fetch(server.url() + "/avatar/1-2.jpg"));
     }
 

@@ -1,66 +1,355 @@
 package com.bridalix.bcmp;
 
-import android.app.Activity;
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
+import com.baidu.mapapi.SDKInitializer;
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
+import com.bridalix.bcmp.activity.ConfirmOrderActivity;
+import com.bridalix.bcmp.activity.GoodsDetailActivity;
+import com.bridalix.bcmp.activity.HistoryPacketActivity;
 import com.bridalix.bcmp.activity.MainActivity;
 import com.bridalix.bcmp.activity.NoticeDetailActivity;
+import com.bridalix.bcmp.activity.PacketActivity;
+import com.bridalix.bcmp.activity.SeckillActivity;
+import com.bridalix.bcmp.activity.ShareActivity;
+import com.bridalix.bcmp.activity.ShareRuleActivity;
+import com.bridalix.bcmp.activity.StoreBuyActivity;
+import com.bridalix.bcmp.activity.StoreBuyMapActivity;
+import com.bridalix.bcmp.advtextswitcher.AdvTextSwitcher;
+import com.bridalix.bcmp.application.MApplication;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.LocalTime;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J21–J25: notices, flash sale, red packets, sharing and nearby stores, from the screens a user
- * reaches them from.
+ * reaches them from, against the local shop server.
  */
 public class ActivityJobsTest extends AppTestBase {
 
+    /** J21: the home ticker and both pages of the 活动 tab open the article of their notice. */
     @Test
-    public void noticesTabListsBothPagesAndOpensTheArticle() {
+    public void noticesFromTheTickerAndTheTabOpenTheirArticle() {
         final MainActivity main = launch();
+        waitFor(() -> main.findViewById(R.id.index_text_switcher) != null);
+        AdvTextSwitcher ticker = main.findViewById(R.id.index_text_switcher);
+        idleFor(5000);
+        String shown = ((TextView) ticker.getCurrentView()).getText().toString();
+        ticker.performClick();
+        Intent fromTicker = nextStarted(main, NoticeDetailActivity.class);
+        assertEquals(shown, fromTicker.getStringExtra("title"));
+        assertTrue(shown, Arrays.asList("门店自提服务上线 4", "春节配送安排 5", "新春白酒节 1")
+                .contains(shown + " " + fromTicker.getStringExtra("notice_id")));
+
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(MainActivity.FRAGMENT_TAG_NOTICE);
         waitFor(() -> main.findViewById(R.id.notice_viewpager) != null);
         final ViewPager pager = main.findViewById(R.id.notice_viewpager);
-        waitFor(() -> rows(pager, 0) == 3 && rows(pager, 1) == 5);
-        System.out.println(texts(main.getWindow().getDecorView()));
+        waitFor(() -> rows(noticeList(pager, 0)) == 3 && rows(noticeList(pager, 1)) == 5);
+        tap(noticeList(pager, 0), 1);
+        Intent active = nextStarted(main, NoticeDetailActivity.class);
+        assertEquals("2", active.getStringExtra("notice_id"));
+        pager.setCurrentItem(1);
+        idleFor(500);
+        assertTrue(texts(pager).contains("门店自提服务上线"));
+        tap(noticeList(pager, 1), 4);
+        Intent all = nextStarted(main, NoticeDetailActivity.class);
+        assertEquals("5", all.getStringExtra("notice_id"));
 
-        tap(recycler(pager, 0), 1);
-        Intent detail = nextStarted(main, NoticeDetailActivity.class);
-        assertEquals("2", detail.getStringExtra("notice_id"));
-        final NoticeDetailActivity article = start(NoticeDetailActivity.class, detail);
+        final NoticeDetailActivity article = start(NoticeDetailActivity.class, all);
         final WebView web = article.findViewById(R.id.notice_detail_webview);
         waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
-        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("确认收货后返还"));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("春节期间配送时间顺延"));
+        assertTrue(texts(article.getWindow().getDecorView()).contains("春节配送安排"));
+    }
+
+    /**
+     * J22: the home seckill image opens the sessions as tabs, on the one running now; each page
+     * lists its goods with prices, sold share and state, and a row opens the goods.
+     */
+    @Test
+    public void flashSaleStartsOnTheRunningSessionAndOpensTheGoods() {
+        final MainActivity main = launch();
+        waitFor(() -> main.findViewById(R.id.index_image_one) != null);
+        main.findViewById(R.id.index_image_one).performClick();
+        final SeckillActivity sale = start(SeckillActivity.class, nextStarted(main, SeckillActivity.class));
+        final ViewPager pager = sale.findViewById(R.id.pager);
+        waitFor(() -> pager.getAdapter() != null);
+        idleFor(500);
+        View tabs = sale.findViewById(R.id.indicator);
+        assertEquals("00:00\n08:00\n12:00\n16:00\n20:00\n", texts(tabs));
+
+        int hour = LocalTime.now().getHour();
+        int running = hour < 8 ? 0 : hour < 12 ? 1 : hour < 16 ? 2 : hour < 20 ? 3 : 4;
+        assertEquals(2 + running, pager.getCurrentItem());
+        assertTrue(((ViewGroup) ((ViewGroup) tabs).getChildAt(0)).getChildAt(2 + running).isSelected());
+        // Per session: first goods' sale price, sold share and state; second goods' share and state.
+        String[][] rows = {
+                {"12.90", "100.0%", "已售罄", "40.0%", "马上抢"}, {"228.00", "40.0%", "马上抢", "75.0%", "马上抢"},
+                {"318.00", "25.0%", "马上抢", "25.0%", "马上抢"}, {"199.00", "26.67%", "马上抢", "37.5%", "马上抢"},
+                {"388.00", "15.0%", "马上抢", "30.0%", "马上抢"}};
+        RecyclerView list = saleList(sale, 2 + running);
+        assertEquals(2, rows(list));
+        String first = texts(list.getChildAt(0));
+        String second = texts(list.getChildAt(1));
+        assertTrue(first, first.contains(rows[running][0]) && first.contains("已抢购" + rows[running][1])
+                && first.contains(rows[running][2]));
+        assertTrue(second, second.contains("已抢购" + rows[running][3]) && second.contains(rows[running][4]));
+
+        // Another session by its tab: an earlier one has ended, a later one has not begun.
+        int other = running == 0 ? 1 : running - 1;
+        ((ViewGroup) ((ViewGroup) tabs).getChildAt(0)).getChildAt(2 + other).performClick();
+        idleFor(500);
+        assertEquals(2 + other, pager.getCurrentItem());
+        list = saleList(sale, 2 + other);
+        assertTrue(texts(list).contains(other < running ? "秒杀结束" : "即将开秒"));
+
+        tap(list, 1);
+        Intent goods = nextStarted(sale, GoodsDetailActivity.class);
+        String[] secondGoods = {"15", "8", "13", "16", "12"};
+        assertEquals(secondGoods[other], goods.getStringExtra("gc_id"));
+    }
+
+    /**
+     * J23 and its status split: Me → 红包 lists the usable packets only, 历史红包 the used and
+     * expired ones.
+     */
+    @Test
+    public void packetsFromMeSplitUsableFromHistory() {
+        login();
+        final MainActivity main = launch();
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(MainActivity.FRAGMENT_TAG_ME);
+        waitFor(() -> main.findViewById(R.id.me_red) != null);
+        main.findViewById(R.id.me_red).performClick();
+        final PacketActivity packets = start(PacketActivity.class, nextStarted(main, PacketActivity.class));
+        final RecyclerView list = packets.findViewById(R.id.packet_recycler);
+        waitFor(() -> rows(list) >= 0);
+        idleFor(100);
+        assertEquals("10元红包\n5元红包\n", moneyOf(list));
+        assertEquals(View.GONE, packets.findViewById(R.id.use_no_packet).getVisibility());
+
+        packets.findViewById(R.id.history_packet).performClick();
+        final HistoryPacketActivity history = start(HistoryPacketActivity.class, nextStarted(packets, HistoryPacketActivity.class));
+        final RecyclerView used = history.findViewById(R.id.packet_recycler);
+        waitFor(() -> rows(used) >= 0);
+        idleFor(100);
+        assertEquals("20元红包\n5元红包\n", moneyOf(used));
+    }
+
+    /**
+     * J23 in pick mode: checkout's 红包 row opens the usable packets; a tap brings one back to
+     * checkout and 不使用红包 none. A user without packets gets an empty list and can still pick
+     * none.
+     */
+    @Test
+    public void checkoutPicksAPacketOrNone() {
+        login();
+        ConfirmOrderActivity checkout = checkout();
+        Intent pick = nextStarted(checkout, PacketActivity.class);
+        assertEquals("edit", pick.getStringExtra("type"));
+        final PacketActivity packets = start(PacketActivity.class, pick);
+        final RecyclerView list = packets.findViewById(R.id.packet_recycler);
+        waitFor(() -> rows(list) == 2);
+        assertEquals(View.VISIBLE, packets.findViewById(R.id.use_no_packet).getVisibility());
+        tap(list, 0);
+        assertTrue(packets.isFinishing());
+        shadowOf(checkout).receiveResult(pick, shadowOf(packets).getResultCode(), shadowOf(packets).getResultIntent());
+        assertEquals("红包￥10元  >", ((TextView) checkout.findViewById(R.id.confirm_packet)).getText().toString());
+
+        login("13900000002", "abc123");
+        checkout = checkout();
+        pick = nextStarted(checkout, PacketActivity.class);
+        final PacketActivity none = start(PacketActivity.class, pick);
+        final RecyclerView empty = none.findViewById(R.id.packet_recycler);
+        waitFor(() -> rows(empty) == 0);
+        none.findViewById(R.id.use_no_packet).performClick();
+        assertTrue(none.isFinishing());
+        shadowOf(checkout).receiveResult(pick, shadowOf(none).getResultCode(), shadowOf(none).getResultIntent());
+        assertEquals(">", ((TextView) checkout.findViewById(R.id.confirm_packet)).getText().toString());
+    }
+
+    /** J24: the home share image sends the stored invite rule to a WeChat friend; 规则 opens the rules. */
+    @Test
+    public void shareSendsTheInviteAsAWebPage() {
+        final MainActivity main = launch();
+        waitFor(() -> main.findViewById(R.id.index_image_two) != null);
+        main.findViewById(R.id.index_image_two).performClick();
+        final ShareActivity share = start(ShareActivity.class, nextStarted(main, ShareActivity.class));
+        share.findViewById(R.id.share_btn).performClick();
+        waitFor(() -> MApplication.api.getSentRequests().size() == 1);
+        SendMessageToWX.Req req = (SendMessageToWX.Req) MApplication.api.getSentRequests().get(0);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+        assertEquals("邀请好友领红包", req.message.title);
+        assertEquals("好友注册下单，你我各得10元红包", req.message.description);
+        assertEquals(server.url() + "/html/invite.html", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+        assertNotNull(req.message.thumbData);
+
+        share.findViewById(R.id.title_right).performClick();
+        start(ShareRuleActivity.class, nextStarted(share, ShareRuleActivity.class));
+    }
+
+    /**
+     * J25 and the distance order: with a fix in Hefei the home store button lists the stores
+     * nearest first (by number, 1000 km last), a row opens the map on that store, a marker tap
+     * switches it, the panel folds, and the phone button dials.
+     */
+    @Test
+    public void nearbyStoresNearestFirstThenTheMap() {
+        locateAt(117.36, 31.86, "合肥市");
+        final MainActivity main = launch();
+        waitFor(() -> main.findViewById(R.id.store_buy) != null);
+        main.findViewById(R.id.store_buy).performClick();
+        Intent open = nextStarted(main, StoreBuyActivity.class);
+        assertEquals("117.36,31.86", open.getStringExtra("latlng"));
+        final StoreBuyActivity stores = start(StoreBuyActivity.class, open);
+        final RecyclerView list = stores.findViewById(R.id.store_buy_recycler);
+        waitFor(() -> rows(list) == 4);
+        idleFor(100);
+        String shown = texts(list);
+        assertTrue(shown, shown.matches("(?s)7.34km\n合肥庐阳店.*9.08km\n合肥包河店.*13.29km\n合肥蜀山店.*898.55km\n北京朝阳店.*"));
+
+        tap(list, 1);
+        Intent mapIntent = nextStarted(stores, StoreBuyMapActivity.class);
+        final StoreBuyMapActivity map = start(StoreBuyMapActivity.class, mapIntent);
+        BaiduMap baidu = ((MapView) map.findViewById(R.id.bmapView)).getMap();
+        assertEquals(4, baidu.getMarkers().size());
+        assertEquals(1, selected(baidu));
+        View panel = map.findViewById(R.id.long_layout);
+        assertTrue(texts(panel).contains("合肥包河店"));
+        assertTrue(texts(panel), texts(panel).contains("合肥市共有4家门店"));
+
+        baidu.performMarkerClick(baidu.getMarkers().get(3));
+        assertEquals(3, selected(baidu));
+        assertEquals(4, baidu.getMarkers().size());
+        assertTrue(texts(panel).contains("北京朝阳店"));
+        baidu.performMapClick(new LatLng(31.0, 117.0));
+        assertTrue(texts(panel).contains("北京朝阳店"));
+
+        map.findViewById(R.id.store_map_img).performClick();
+        assertEquals(View.GONE, panel.getVisibility());
+        assertTrue(texts(map.findViewById(R.id.short_layout)).startsWith("北京朝阳店距您"));
+        map.findViewById(R.id.short_show).performClick();
+        assertEquals(View.VISIBLE, panel.getVisibility());
+
+        map.findViewById(R.id.store_buy_phone).performClick();
+        Intent dial = shadowOf(map).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:010-65550004", dial.getDataString());
+    }
+
+    /** J25 with no location yet: every store is listed with its distance 未知. */
+    @Test
+    public void nearbyStoresWithoutAFixShowDistanceUnknown() {
+        final MainActivity main = launch();
+        waitFor(() -> main.findViewById(R.id.store_buy) != null);
+        main.findViewById(R.id.store_buy).performClick();
+        final StoreBuyActivity stores = start(StoreBuyActivity.class, nextStarted(main, StoreBuyActivity.class));
+        final RecyclerView list = stores.findViewById(R.id.store_buy_recycler);
+        waitFor(() -> rows(list) == 4);
+        idleFor(100);
+        String shown = texts(list);
+        assertFalse(shown, shown.contains("km"));
+        assertEquals(shown, 4, shown.split("未知").length - 1);
     }
 
     // helpers
 
-    private static RecyclerView recycler(ViewPager pager, int page) {
+    /** Buy now on a goods page, then checkout's 红包 row. */
+    private ConfirmOrderActivity checkout() {
+        final GoodsDetailActivity goods = start(GoodsDetailActivity.class, new Intent().putExtra("gc_id", "2"));
+        waitFor(() -> texts(goods.getWindow().getDecorView()).contains("泸州老窖特曲52度500ml"));
+        goods.findViewById(R.id.goods_detail_buy).performClick();
+        ConfirmOrderActivity checkout = start(ConfirmOrderActivity.class, nextStarted(goods, ConfirmOrderActivity.class));
+        RecyclerView order = checkout.findViewById(R.id.confirm_list);
+        order.scrollToPosition(rows(order) - 1);
+        idleFor(500);
+        checkout.findViewById(R.id.confirm_packet_layout).performClick();
+        return checkout;
+    }
+
+    private static RecyclerView noticeList(ViewPager pager, int page) {
         return (RecyclerView) pager.getChildAt(page).findViewById(R.id.notice_recycler);
     }
 
-    private static int rows(ViewPager pager, int page) {
-        RecyclerView list = recycler(pager, page);
+    private static RecyclerView saleList(SeckillActivity sale, int page) {
+        Fragment f = sale.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + page);
+        return (RecyclerView) f.getView();
+    }
+
+    private static int rows(RecyclerView list) {
         return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    private static String moneyOf(RecyclerView list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.append(((TextView) list.getChildAt(i).findViewById(R.id.packet_money)).getText()).append('\n');
+        }
+        return out.toString();
+    }
+
+    /** The index of the one marker drawn with the selected icon. */
+    private static int selected(BaiduMap map) {
+        int found = -1;
+        for (int i = 0; i < map.getMarkers().size(); i++) {
+            if (map.getMarkers().get(i).getIcon().getResourceId() == R.drawable.icon_map_overlay_sel) {
+                assertEquals(-1, found);
+                found = i;
+            }
+        }
+        return found;
+    }
+
+    /** Gives the device a GPS fix (and its city), as the phone's location would. */
+    private void locateAt(double lng, double lat, String city) {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLongitude(lng);
+        fix.setLatitude(lat);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Address address = new Address(Locale.CHINA);
+        address.setLocality(city);
+        shadowOf(SDKInitializer.getGeocoder()).setFromLocation(Collections.singletonList(address));
     }
 
     /** A finger tap on the row at the position, as RecyclerItemClickListener reads it. */
     private void tap(RecyclerView list, int position) {
         list.scrollToPosition(position);
         idleFor(100);
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
         View row = list.getLayoutManager().findViewByPosition(position);
         float x = row.getLeft() + row.getWidth() / 2f;
         float y = row.getTop() + row.getHeight() / 2f;

@@ -87,9 +87,10 @@ public abstract class AppTestBase {
     /** Starts the app as the launcher does and follows the splash to the main screen. */
     protected MainActivity launch() {
         final GuideActivity guide = start(GuideActivity.class, new Intent());
-        waitFor(() -> shadowOf(guide).peekNextStartedActivity() != null || server.log().size() > 0);
-        idleFor(3000);
-        waitFor(() -> shadowOf(guide).peekNextStartedActivity() != null);
+        waitFor(() -> {
+            idleFor(500);
+            return shadowOf(guide).peekNextStartedActivity() != null;
+        });
         return start(MainActivity.class, nextStarted(guide, MainActivity.class));
     }
 

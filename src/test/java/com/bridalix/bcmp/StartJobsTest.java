@@ -9,8 +9,11 @@ import android.widget.TextView;
 
 import com.bridalix.bcmp.activity.GuideActivity;
 import com.bridalix.bcmp.activity.MainActivity;
+import com.bridalix.bcmp.common.Common;
+import com.bridalix.bcmp.utils.LSharePreference;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -24,29 +27,73 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J1 and J2: the splash's version check against the server's current version, and the update
- * dialog with its download.
+ * dialog with its download. (The plain start to the home tab is AppStartTest.)
  */
 public class StartJobsTest extends AppTestBase {
 
+    /** J1: the app sends its own version (1.0); the same version written longer is no update. */
     @Test
-    public void explore() throws Exception {
-        server.setAppVersion("1.1", "1.0");
-        GuideActivity guide = start(GuideActivity.class, new Intent());
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog d = ShadowDialog.getLatestDialog();
-        System.out.println("DIALOG: " + texts(d.getWindow().getDecorView()));
-        System.out.println("EXT: " + Environment.getExternalStorageDirectory());
-        click(d, "更新");
-        waitFor(() -> server.log().toString().contains("/download/"));
-        for (int i = 0; i < 10; i++) {
-            System.out.println("LIST " + i + " " + java.util.Arrays.toString(Environment.getExternalStorageDirectory().list()));
-            Thread.sleep(100);
+    public void sameVersionOpensTheMainScreenAfterThreeSeconds() {
+        server.setAppVersion("1.0.0", "1.0");
+        GuideActivity guide = checkedGuide("0");
+        assertNull(ShadowDialog.getLatestDialog());
+        idleFor(2800);
+        assertNull(shadowOf(guide).peekNextStartedActivity());
+        idleFor(300);
+        nextStarted(guide, MainActivity.class);
+    }
+
+    /** J2, optional: 稍后更新 goes on; 更新 downloads and drops the unsigned archive. */
+    @Test
+    public void optionalUpdateGoesOnLaterOrDownloads() throws Exception {
+        server.setAppVersion("1.0.1", "1.0");
+        GuideActivity guide = checkedGuide("1");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String shown = texts(dialog.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("版本1.0.1") && shown.contains("更新") && shown.contains("稍后更新"));
+        idleFor(5000);
+        assertNull("waits for the user", shadowOf(guide).peekNextStartedActivity());
+        click(dialog, "稍后更新");
+        assertFalse(dialog.isShowing());
+        nextStarted(guide, MainActivity.class);
+
+        guide = checkedGuide("1");
+        click(ShadowDialog.getLatestDialog(), "更新");
+        final File file = new File(Environment.getExternalStorageDirectory(), "商城1.0.1.jar");
+        // The file is saved off the main thread; the signature check runs on it.
+        long end = System.currentTimeMillis() + 10000;
+        while (!file.exists()) {
+            assertTrue("not downloaded; server log: " + server.log(), System.currentTimeMillis() < end);
+            Thread.sleep(10);
         }
-        File f = new File(Environment.getExternalStorageDirectory(), "商城1.1.jar");
-        System.out.println("FILE exists before idle: " + f.exists() + " " + f.length());
-        idleFor(100);
-        System.out.println("FILE exists after idle: " + f.exists());
-        System.out.println("NEXT: " + shadowOf(guide).peekNextStartedActivity());
+        assertTrue(server.log().contains("GET /download/bcmp-1.0.1.apk"));
+        waitFor(() -> !file.exists());
+        idleFor(5000);
+        assertNull("no install, no main screen", shadowOf(guide).peekNextStartedActivity());
+    }
+
+    /** J2, forced: 退出 ends without the main screen. */
+    @Test
+    public void forcedUpdateOffersOnlyUpdateOrQuit() {
+        server.setAppVersion("2.0", "1.1");
+        GuideActivity guide = checkedGuide("1");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String shown = texts(dialog.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("版本2.0") && shown.contains("更新\n退出"));
+        click(dialog, "退出");
+        assertTrue(guide.isFinishing());
+        idleFor(5000);
+        assertNull(shadowOf(guide).peekNextStartedActivity());
+    }
+
+    /** Starts the splash and waits until its version check has come back with has_update. */
+    private GuideActivity checkedGuide(final String hasUpdate) {
+        final LSharePreference sp = LSharePreference.getInstance(RuntimeEnvironment.getApplication());
+        sp.setString(Common.SP_HAS_UPDATE, "");
+        final GuideActivity guide = start(GuideActivity.class, new Intent());
+        waitFor(() -> !sp.getString(Common.SP_HAS_UPDATE).isEmpty());
+        assertEquals(hasUpdate, sp.getString(Common.SP_HAS_UPDATE));
+        return guide;
     }
 
     private static void click(Dialog dialog, String text) {

@@ -455,7 +455,8 @@ public class ConfirmOrderActivity extends LActivity implements View.OnClickListe
                 } else if (Integer.parseInt(bean.buymore.get(0).buymore_limit) <= Integer.parseInt(bean.goods_num)) {
                     price = Float.valueOf(bean.buymore.get(0).buymore_price);
                     // Saving per line is (old price − tier price) × quantity. For example, (10 −
-                    // 8) × 3 = 6 is added to buymore.
+                    // 8) × 3 = 6 is added to buymore, shown under 已优惠 only: the tier price is
+                    // already in the total.
                     buymore = buymore.add(new BigDecimal((Float.valueOf(bean.old_goods_price) - Float.valueOf(bean.buymore.get(0).buymore_price)) * num));
                 } else {
                     price = Float.valueOf(bean.goods_price);
@@ -471,7 +472,6 @@ public class ConfirmOrderActivity extends LActivity implements View.OnClickListe
         }
         String pro = "已优惠:<font color=\"#ED323F\" size=16>￥" + reduce + "元</font>";
         redcMondy.setText(Html.fromHtml(pro));
-        totalMoney = totalMoney.subtract(buymore);
         // Rounds half up to two places, then drops trailing zeros, so 12.50 shows as 12.5 and
         // 18.00 as 18.
         return totalMoney.setScale(2, BigDecimal.ROUND_HALF_UP).stripTrailingZeros().toPlainString();
