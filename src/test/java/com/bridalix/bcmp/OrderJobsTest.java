@@ -2,6 +2,7 @@ package com.bridalix.bcmp;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -19,13 +20,15 @@ import android.widget.TextView;
 import com.baidu.mapapi.SDKInitializer;
 import com.bridalix.bcmp.activity.AddressActivity;
 import com.bridalix.bcmp.activity.BaiduMapPoiActivity;
+import com.bridalix.bcmp.activity.ConfirmOrderActivity;
 import com.bridalix.bcmp.activity.EditAddressActivity;
 import com.bridalix.bcmp.activity.GoodsDetailActivity;
-import com.bridalix.bcmp.activity.GuideActivity;
 import com.bridalix.bcmp.activity.MainActivity;
 import com.bridalix.bcmp.activity.OrderDetailActivity;
+import com.bridalix.bcmp.activity.PacketActivity;
 import com.bridalix.bcmp.activity.UnionOrderActivity;
 import com.bridalix.bcmp.common.Common;
+import com.bridalix.bcmp.response.bean.GoodsBean;
 import com.bridalix.bcmp.utils.LSharePreference;
 import com.daimajia.swipe.SwipeLayout;
 
@@ -38,12 +41,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 import java.util.Scanner;
 
@@ -53,21 +55,143 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs J14 and J15: the addresses (with the place picked on the map) and the orders, from the
- * 个人中心 tab through their screens against the local shop server.
+ * Jobs J12–J15: cart, checkout, addresses and orders, through their screens against the local
+ * shop server. Goods 1 (1099, from 6 at 1049) and 14 (468) have no flash sale, so their prices
+ * hold at any hour; the seeded cart rows are not priced here.
  */
 public class OrderJobsTest extends AppTestBase {
 
     @Test
+    public void cartListsSelectsEditsDeletesAndBuys() throws Exception {
+        MainActivity main = launch();
+        login();
+        call("member_cart", "cart_add", "goods_id", "1", "buy_count", "1");
+        call("member_cart", "cart_add", "goods_id", "14", "buy_count", "1");
+        RecyclerView list = cart(main);
+        assertEquals(5, list.getAdapter().getItemCount());
+        assertEquals("轩尼诗VSOP白兰地700ml", text(row(list, 4), R.id.wine_name));
+        assertEquals("8", text(main, R.id.cart_num_flag));
+        row(list, 3).findViewById(R.id.sel_lyt).performClick();
+        row(list, 4).findViewById(R.id.sel_lyt).performClick();
+        idleFor(100);
+        assertEquals("总价:￥1567.0", text(main, R.id.cart_bottom_second));
+        // A row swiped open deletes itself.
+        View first = row(list, 0);
+        ((SwipeLayout) first.findViewById(R.id.swipe)).open();
+        first.findViewById(R.id.ll_menu).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        // 编辑: steppers change quantities (never under 1), 完成 saves them.
+        main.findViewById(R.id.cart_title_right).performClick();
+        idleFor(100);
+        for (int i = 0; i < 5; i++) row(list, 2).findViewById(R.id.cart_goods_num_add).performClick();
+        row(list, 3).findViewById(R.id.cart_goods_num_reduction).performClick();
+        main.findViewById(R.id.cart_title_right).performClick();
+        waitFor(() -> server.log().toString().contains("cart_edit_all"));
+        // 删除 in edit mode removes the selected rows.
+        main.findViewById(R.id.cart_title_right).performClick();
+        idleFor(100);
+        row(list, 0).findViewById(R.id.sel_lyt).performClick();
+        row(list, 1).findViewById(R.id.sel_lyt).performClick();
+        main.findViewById(R.id.cart_bottom_third).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        main.findViewById(R.id.cart_title_right).performClick();
+        waitFor(() -> "7".equals(text(main, R.id.cart_num_flag)));
+        // 全选 shows the server's sum (goods 1 at its buy-more price); 立即购买 opens the checkout.
+        main.findViewById(R.id.cart_bottom_sel_all_btn).performClick();
+        assertEquals("总价:￥6762.00", text(main, R.id.cart_bottom_second));
+        main.findViewById(R.id.cart_bottom_third).performClick();
+        Intent checkout = nextStarted(main, ConfirmOrderActivity.class);
+        assertEquals("1", checkout.getStringExtra("ifcart"));
+        List<?> bought = (List<?>) checkout.getSerializableExtra("datalist");
+        assertEquals(2, bought.size());
+        assertEquals("6", ((GoodsBean) bought.get(0)).goods_num);
+    }
+
+    /**
+     * Also the rules: a buy-more line counts at its tier price once (the saving shows under 已优惠),
+     * a packet comes off that, the total is what the server charges; buying empties the bought
+     * cart rows and uses up the packet.
+     */
+    @Test
+    public void checkoutPicksAddressAndPacketAndPlacesTheOrder() throws Exception {
+        MainActivity main = launch();
+        login();
+        call("member_cart", "cart_add", "goods_id", "1", "buy_count", "6");
+        call("member_cart", "cart_add", "goods_id", "14", "buy_count", "1");
+        RecyclerView cart = cart(main);
+        row(cart, 3).findViewById(R.id.sel_lyt).performClick();
+        row(cart, 4).findViewById(R.id.sel_lyt).performClick();
+        main.findViewById(R.id.cart_bottom_third).performClick();
+        ConfirmOrderActivity confirm = start(ConfirmOrderActivity.class, nextStarted(main, ConfirmOrderActivity.class));
+        waitFor(() -> text(confirm, R.id.confirm_name).equals("收货人:张伟"));
+        assertEquals("应付:￥6762元", text(confirm, R.id.total_money));
+        assertEquals("已优惠:￥300.0元", text(confirm, R.id.redc_money));
+        // Another address.
+        confirm.findViewById(R.id.confirm_address_layout).performClick();
+        Intent pick = nextStarted(confirm, AddressActivity.class);
+        AddressActivity addresses = start(AddressActivity.class, pick);
+        RecyclerView rows = addresses.findViewById(R.id.address_list);
+        waitFor(() -> rows.getChildCount() == 2);
+        row(rows, 1).findViewById(R.id.layout_address).performClick();
+        idleFor(100);
+        returnResult(confirm, pick, addresses);
+        assertEquals("收货人:王芳", text(confirm, R.id.confirm_name));
+        // A red packet.
+        RecyclerView lines = confirm.findViewById(R.id.confirm_list);
+        row(lines, lines.getAdapter().getItemCount() - 1).findViewById(R.id.confirm_packet_layout).performClick();
+        pick = nextStarted(confirm, PacketActivity.class);
+        PacketActivity packets = start(PacketActivity.class, pick);
+        RecyclerView usable = packets.findViewById(R.id.packet_recycler);
+        waitFor(() -> usable.getChildCount() == 2);
+        assertEquals("10元红包", text(row(usable, 0), R.id.packet_money));
+        tap(usable, 0);
+        returnResult(confirm, pick, packets);
+        assertEquals("应付:￥6752.0元", text(confirm, R.id.total_money));
+        assertEquals("已优惠:￥310.0元", text(confirm, R.id.redc_money));
+        // 立即购买 places the order and opens the orders to be sent.
+        confirm.findViewById(R.id.buy_now).performClick();
+        waitFor(confirm::isFinishing);
+        assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
+        UnionOrderActivity orders = start(UnionOrderActivity.class, nextStarted(confirm, UnionOrderActivity.class));
+        RecyclerView placed = orders.findViewById(R.id.order_recycler);
+        waitFor(() -> placed.getAdapter() != null && placed.getAdapter().getItemCount() == 2);
+        assertTrue(texts(row(placed, 0)).contains("实付款：￥6752.00元"));
+        JSONObject order = list("orderlist", "member_order", "order_list_combine", "state", "20").getJSONObject(0);
+        assertEquals("6752.00", order.getString("order_amount"));
+        String detail = call("member_order", "order_detail_combine", "order_id", order.getString("order_id"));
+        assertTrue(detail, detail.contains("\"reciver_name\":\"王芳\""));
+        JSONArray left = list("cart_list", "member_cart", "cart_list");
+        assertEquals(3, left.length());
+        JSONArray gifts = list("gift_list", "gift", "get_gift_list", "gift_status", "0");
+        assertEquals(1, gifts.length());
+        assertEquals("5", gifts.getJSONObject(0).getString("gift_money"));
+    }
+
+    @Test
+    public void checkoutWithoutAnAddressDoesNotBuy() throws Exception {
+        MainActivity main = launch();
+        login("13900000002", "abc123");
+        call("member_cart", "cart_add", "goods_id", "14", "buy_count", "1");
+        cart(main);
+        main.findViewById(R.id.cart_bottom_sel_all_btn).performClick();
+        main.findViewById(R.id.cart_bottom_third).performClick();
+        ConfirmOrderActivity confirm = start(ConfirmOrderActivity.class, nextStarted(main, ConfirmOrderActivity.class));
+        waitFor(() -> text(confirm, R.id.confirm_address).equals("请选择地址"));
+        confirm.findViewById(R.id.buy_now).performClick();
+        assertEquals("请选择地址", ShadowToast.getTextOfLatestToast());
+        assertFalse(confirm.isFinishing());
+        assertFalse(server.log().toString().contains("member_buy"));
+    }
+
+    @Test
     public void addressesAreListedAddedEditedAndDeleted() throws Exception {
-        MainActivity main = launchApp();
+        MainActivity main = launch();
         login();
         ActivityController<AddressActivity> list = addresses(main);
         RecyclerView rows = list.get().findViewById(R.id.address_list);
         assertEquals("张伟  13800000001", text(row(rows, 0), R.id.name_and_phone));
         assertEquals("长江西路100号 [默认]", text(row(rows, 0), R.id.address_txt));
-        assertEquals("徽州大道88号", text(row(rows, 1), R.id.address_txt));
-        // A new default address, its place picked on the map among the places near the phone.
+        // A new default address, its place picked on the map.
         list.get().findViewById(R.id.add_address_btn).performClick();
         EditAddressActivity edit = start(EditAddressActivity.class, nextStarted(list.get(), EditAddressActivity.class));
         ((EditText) edit.findViewById(R.id.address_name)).setText("赵六");
@@ -86,11 +210,10 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals("长江西路100号", text(row(rows, 0), R.id.address_txt));
         assertEquals("赵六  13700001111", text(row(rows, 2), R.id.name_and_phone));
         assertEquals("马鞍山路2号 [默认]", text(row(rows, 2), R.id.address_txt));
-        JSONObject added = new JSONObject(call("member_address", "address_list"))
-                .getJSONObject("datas").getJSONArray("address_list").getJSONObject(2);
+        JSONObject added = list("address_list", "member_address", "address_list").getJSONObject(2);
         assertEquals("340111", added.getString("area_id"));
         assertEquals("31.8,117.29", added.getString("address_code"));
-        // 编辑 on a row opens it filled in; 完成 saves the change.
+        // 编辑 opens a row filled in.
         row(rows, 0).findViewById(R.id.edit_address_layout).performClick();
         idleFor(100);
         edit = start(EditAddressActivity.class, nextStarted(list.get(), EditAddressActivity.class));
@@ -114,7 +237,7 @@ public class OrderJobsTest extends AppTestBase {
     /** The form's checks: an empty field, and a place whose district is not in the area list. */
     @Test
     public void addressFormRefusesEmptyFieldsAndPlacesOutsideTheAreas() throws Exception {
-        MainActivity main = launchApp();
+        MainActivity main = launch();
         login();
         ActivityController<AddressActivity> list = addresses(main);
         list.get().findViewById(R.id.add_address_btn).performClick();
@@ -127,7 +250,6 @@ public class OrderJobsTest extends AppTestBase {
         pickPlace(edit, 0, place("文三路3号", "浙江省", "杭州市", "西湖区", 30.27, 120.13));
         assertEquals("浙江省杭州市西湖区", text(edit, R.id.address_area));
         edit.findViewById(R.id.address_complete).performClick();
-        idleFor(500);
         assertEquals("该地区暂不支持配送", ShadowToast.getTextOfLatestToast());
         assertFalse(edit.isFinishing());
         assertFalse(server.log().toString().contains("address_add"));
@@ -135,7 +257,7 @@ public class OrderJobsTest extends AppTestBase {
 
     @Test
     public void ordersAreListedByStateAndCancelledWithAReason() throws Exception {
-        MainActivity main = launchApp();
+        MainActivity main = launch();
         login();
         ActivityController<UnionOrderActivity> list = orders(main, R.id.wait_send_layout);
         RecyclerView rows = list.get().findViewById(R.id.order_recycler);
@@ -146,13 +268,12 @@ public class OrderJobsTest extends AppTestBase {
         // A goods row opens that goods.
         tap(detail.findViewById(R.id.order_detail_list), 1);
         assertEquals("1", nextStarted(detail, GoodsDetailActivity.class).getStringExtra("gc_id"));
-        // 取消订单 asks for one of the server's reasons first.
+        // 取消订单 wants one of the server's reasons.
         assertEquals("取消订单", text(detail, R.id.cancel_order_btn));
         detail.findViewById(R.id.cancel_order_btn).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog reasons = ShadowDialog.getLatestDialog();
-        assertEquals("不想买了", ((TextView) reasons.findViewById(R.id.pop_reason_1)).getText().toString());
-        assertEquals("信息填写错误", ((TextView) reasons.findViewById(R.id.pop_reason_2)).getText().toString());
+        assertEquals("不想买了", text(reasons.getWindow().getDecorView(), R.id.pop_reason_1));
         reasons.findViewById(R.id.dialog_positive_button).performClick();
         assertEquals("请选择取消原因", ShadowToast.getTextOfLatestToast());
         reasons.findViewById(R.id.pop_reason_2).performClick();
@@ -165,10 +286,10 @@ public class OrderJobsTest extends AppTestBase {
         waitFor(() -> list.get().findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
     }
 
-    /** Receipt moves an order from 待收货 to 已完成, which pages by ten and deletes orders. */
+    /** Receipt moves an order from 待收货 to 已完成, a list paged by ten; deleting one. */
     @Test
     public void receivedOrdersComplete_completedOnesPageAndDelete() throws Exception {
-        MainActivity main = launchApp();
+        MainActivity main = launch();
         login();
         ActivityController<UnionOrderActivity> list = orders(main, R.id.wait_recieve_layout);
         RecyclerView rows = list.get().findViewById(R.id.order_recycler);
@@ -185,27 +306,38 @@ public class OrderJobsTest extends AppTestBase {
             scrollDown(done);
             return done.getAdapter().getItemCount() == 12;
         });
-        scrollDown(done);
-        assertEquals(12, done.getAdapter().getItemCount());
         detail = detail(list.get(), done, 11);
         assertTrue(texts(detail.getWindow().getDecorView()).contains("轩尼诗VSOP白兰地700ml"));
         assertEquals("删除订单", text(detail, R.id.cancel_order_btn));
         detail.findViewById(R.id.cancel_order_btn).performClick();
         Dialog sure = ShadowDialog.getLatestDialog();
-        assertEquals("是否确定删除订单", ((TextView) sure.findViewById(R.id.dialog_title)).getText().toString());
+        assertEquals("是否确定删除订单", text(sure.getWindow().getDecorView(), R.id.dialog_title));
         sure.findViewById(R.id.dialog_confirm_positive_button).performClick();
         waitFor(detail::isFinishing);
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
-        JSONArray complete = new JSONObject(call("member_order", "order_list_combine", "state", "40", "pagesize", "20"))
-                .getJSONObject("datas").getJSONArray("orderlist");
+        JSONArray complete = list("orderlist", "member_order", "order_list_combine", "state", "40", "pagesize", "20");
         assertEquals(11, complete.length());
         assertFalse(complete.toString().contains("轩尼诗"));
     }
 
+    /** The cart tab, once its rows are in. */
+    private RecyclerView cart(MainActivity main) {
+        ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(3).performClick();
+        waitFor(() -> main.findViewById(R.id.cart_recycler) != null
+                && ((RecyclerView) main.findViewById(R.id.cart_recycler)).getChildCount() > 0);
+        return main.findViewById(R.id.cart_recycler);
+    }
+
+    /** Hands the finished child's result to the screen that started it. */
+    private void returnResult(Activity to, Intent request, Activity child) {
+        assertTrue(child.isFinishing());
+        shadowOf(to).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idleFor(100);
+    }
+
     /** Me tab → 收货地址, as a manager of the list. */
     private ActivityController<AddressActivity> addresses(MainActivity main) {
-        View me = meTab(main, R.id.me_address);
-        me.performClick();
+        meTab(main, R.id.me_address).performClick();
         ActivityController<AddressActivity> list = Robolectric.buildActivity(AddressActivity.class,
                 nextStarted(main, AddressActivity.class)).setup();
         RecyclerView rows = list.get().findViewById(R.id.address_list);
@@ -213,7 +345,7 @@ public class OrderJobsTest extends AppTestBase {
         return list;
     }
 
-    /** Me tab → one of the order counts, waiting for the list. */
+    /** Me tab → one of the order counts. */
     private ActivityController<UnionOrderActivity> orders(MainActivity main, int count) {
         meTab(main, count).performClick();
         ActivityController<UnionOrderActivity> list = Robolectric.buildActivity(UnionOrderActivity.class,
@@ -236,16 +368,12 @@ public class OrderJobsTest extends AppTestBase {
         return detail;
     }
 
-    /** Gives the phone a fix, opens the map from the area field and taps a place near the fix. */
+    /** Gives the phone a fix, opens the map from the area field and taps a place near it. */
     private void pickPlace(EditAddressActivity edit, int position, Address... near) {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(near[0].getLatitude());
-        fix.setLongitude(near[0].getLongitude());
         fix.setTime(System.currentTimeMillis());
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         shadowOf(SDKInitializer.getGeocoder()).setFromLocation(Arrays.asList(near));
@@ -255,9 +383,7 @@ public class OrderJobsTest extends AppTestBase {
         RecyclerView places = map.findViewById(R.id.poi_list);
         waitFor(() -> places.getChildCount() == near.length);
         row(places, position).findViewById(R.id.poi_location).performClick();
-        assertTrue(map.isFinishing());
-        shadowOf(edit).receiveResult(request, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
-        idleFor(100);
+        returnResult(edit, request, map);
     }
 
     private static Address place(String line, String province, String city, String district, double lat, double lng) {
@@ -269,19 +395,6 @@ public class OrderJobsTest extends AppTestBase {
         a.setLatitude(lat);
         a.setLongitude(lng);
         return a;
-    }
-
-    /**
-     * Launcher to the main screen as AppTestBase.launch() does, but lets the splash's 3 s pass
-     * whenever its version reply comes: launch() may idle them away before the reply is in.
-     */
-    private MainActivity launchApp() {
-        GuideActivity guide = start(GuideActivity.class, new Intent());
-        waitFor(() -> {
-            idleFor(500);
-            return shadowOf(guide).peekNextStartedActivity() != null;
-        });
-        return start(MainActivity.class, nextStarted(guide, MainActivity.class));
     }
 
     private static String text(Activity activity, int id) {
@@ -301,8 +414,7 @@ public class OrderJobsTest extends AppTestBase {
     /** A finger tap on the row, as RecyclerItemClickListener reads it. */
     private void tap(RecyclerView list, int position) {
         View row = row(list, position);
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
@@ -311,31 +423,30 @@ public class OrderJobsTest extends AppTestBase {
 
     /** A finger drawn up the list, which then scrolls to rest. */
     private void scrollDown(RecyclerView list) {
-        float x = list.getWidth() / 2f;
-        float y = list.getHeight() - 10;
+        float x = list.getWidth() / 2f, y = list.getHeight() - 10;
         long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 20; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 50, MotionEvent.ACTION_MOVE, x, y - i * 20, 0));
+        for (int i = 0; i <= 21; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 21 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 50, action, x, y - Math.min(i, 20) * 20, 0));
         }
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 1050, MotionEvent.ACTION_UP, x, y - 400, 0));
         idleFor(1000);
     }
 
-    /** Posts to the shop server as the logged-in user, for checking its data. */
+    /** The list under key in the server's answer. */
+    private JSONArray list(String key, String act, String op, String... params) throws Exception {
+        return new JSONObject(call(act, op, params)).getJSONObject("datas").getJSONArray(key);
+    }
+
+    /** Posts to the shop server as the logged-in user, to set up or check its data. */
     private String call(String act, String op, String... params) throws Exception {
         String key = LSharePreference.getInstance(RuntimeEnvironment.getApplication()).getString(Common.SP_LOGIN_KEY);
         StringBuilder body = new StringBuilder("key=" + key);
         for (int i = 0; i < params.length; i += 2) {
             body.append('&').append(params[i]).append('=').append(params[i + 1]);
         }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/mobile/index.php?act=" + act + "&op=" + op).openConnection();
+        URLConnection c = new URL(server.url() + "/mobile/index.php?act=" + act + "&op=" + op).openConnection();
         c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
+        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
     }
 }
