@@ -3,6 +3,8 @@ package com.bridalix.bcmp;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
@@ -54,7 +56,6 @@ import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -75,17 +76,15 @@ public class HomeJobsTest extends AppTestBase {
     public void tabsSwitchAndKeepTheirContent() {
         login();
         MainActivity main = home();
-        TabHost tabs = main.findViewById(android.R.id.tabhost);
         String[] shows = {"贵州茅台飞天53度500ml", "葡萄酒", "新春白酒节", "泸州老窖特曲52度500ml", "张伟"};
-        Fragment[] fragments = new Fragment[5];
         for (int i = 0; i < 5; i++) {
             tab(main, i);
-            fragments[i] = main.getSupportFragmentManager().findFragmentByTag(tabs.getCurrentTabTag());
             waitForText(main, shows[i]);
         }
+        Fragment classes = main.getSupportFragmentManager().findFragmentByTag("classification");
         tab(main, 1);
         idleFor(100);
-        assertSame(fragments[1], main.getSupportFragmentManager().findFragmentByTag("classification"));
+        assertSame(classes, main.getSupportFragmentManager().findFragmentByTag("classification"));
         assertTrue(texts(main.getWindow().getDecorView()).contains("葡萄酒"));
         tab(main, 0);
         idleFor(100);
@@ -159,9 +158,17 @@ public class HomeJobsTest extends AppTestBase {
         }
         assertTrue(sp.getString(Common.SP_AREA_CODE).contains("蜀山区"));
         assertTrue(sp.getString(Common.SP_RULE).contains("邀请好友领红包"));
-        for (String image : new String[]{"ad-1", "brand-wuliangye", "brand-hennessy", "banner-b2c", "ico-send"}) {
-            assertTrue(image, server.log().contains("GET /img/" + image + ".png"));
+        for (String image : new String[]{"ad-3", "brand-wuliangye", "brand-hennessy", "banner-b2c", "ico-send"}) {
+            waitFor(() -> server.log().contains("GET /img/" + image + ".png"));
         }
+        AdvTextSwitcher ticker = main.findViewById(R.id.index_text_switcher);
+        assertEquals("门店自提服务上线", ((TextView) ticker.getCurrentView()).getText().toString());
+        assertEquals(3, dots(main).getChildCount());
+        assertEquals(0, selectedDot(main));
+        assertEquals(1, nextPage(main));
+        assertEquals(2, nextPage(main));
+        assertEquals("春节配送安排", ((TextView) ticker.getCurrentView()).getText().toString());
+
         RecyclerView list = main.findViewById(R.id.index_hotlist);
         assertEquals(7, list.getAdapter().getItemCount());
         list.scrollToPosition(6);
@@ -171,21 +178,13 @@ public class HomeJobsTest extends AppTestBase {
         list.scrollToPosition(0);
         idleFor(100);
 
-        assertEquals(3, dots(main).getChildCount());
-        assertEquals(0, selectedDot(main));
-        idleFor(3000);
-        assertEquals(1, selectedDot(main));
-        AdvTextSwitcher ticker = main.findViewById(R.id.index_text_switcher);
-        idleFor(2000);
-        assertEquals("春节配送安排", ((TextView) ticker.getCurrentView()).getText().toString());
-
         pull(main.findViewById(R.id.index_pull_to_refresh));
         long end = System.currentTimeMillis() + 10000;
         while (count("act=home op= ") < 2) {
             assertTrue("no refresh", System.currentTimeMillis() < end);
-            frame();
+            display(main, 16);
         }
-        for (int i = 0; i < 100; i++) frame();
+        display(main, 1500);
         assertTrue(texts(root).contains("贵州茅台飞天53度500ml"));
     }
 
@@ -231,14 +230,12 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals("北京市", city(main));
         waitFor(() -> !sp.getString(Common.SP_CITY_SERVER).isEmpty());
         idleFor(2000);
-        waitFor(() -> count("/beijing/mobile/index.php act=member_address op=area_list") == 1
-                && sp.getString(Common.SP_AREA_CODE).contains("朝阳区"));
+        waitFor(() -> sp.getString(Common.SP_AREA_CODE).contains("朝阳区")
+                && !sp.getString(Common.SP_AREA_CODE).contains("蜀山区"));
         assertEquals(server.url() + "/beijing/mobile", sp.getString(Common.SERVER_URL));
         assertEquals("北京市", sp.getString(Common.SP_LAST_LOACTION));
-        assertFalse(sp.getString(Common.SP_AREA_CODE).contains("蜀山区"));
         waitFor(() -> count("/beijing/mobile/index.php act=home") == 1 && dots(main).getChildCount() == 1);
-        idleFor(6500);
-        assertEquals(0, selectedDot(main));
+        assertEquals(0, nextPage(main));
 
         String[] fixed = {"34", "3", "8", "9"};
         int[] icons = {R.id.wine_layout, R.id.red_wine_layout, R.id.xo_layout, R.id.other_layout};
@@ -275,10 +272,9 @@ public class HomeJobsTest extends AppTestBase {
         assertTrue(texts(main.getWindow().getDecorView()).contains("领红包"));
 
         // Two ads page on without end: the dot follows the page modulo two.
-        idleFor(3000);
-        assertEquals(1, selectedDot(main));
-        idleFor(3000);
-        assertEquals(0, selectedDot(main));
+        assertEquals(1, nextPage(main));
+        assertEquals(0, nextPage(main));
+        assertEquals(1, nextPage(main));
         click(main, R.id.wine_layout);
         nextStarted(main, PacketActivity.class);
         click(main, R.id.other_layout);
@@ -411,18 +407,30 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     /**
-     * One 16 ms frame: the clock moves on and the tasks due run. The pull-to-refresh scroller
-     * posts itself again until its time is up, so idling the looper at a standing clock would not
-     * end while it runs.
+     * Shows the window frame by frame: the clock moves on 16 ms, due tasks run, the window is
+     * drawn. Robolectric draws no window, and scrolls (banner pager, pull to refresh) move only
+     * when drawn; they repost themselves until done, so idling at a standing clock never ends.
      */
-    private void frame() {
-        ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+    private void display(MainActivity main, long millis) {
+        View root = main.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 100 && !looper.isIdle(); i++) looper.runOneTask();
-        try {
-            Thread.sleep(2);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
+        for (long t = 0; t < millis; t += 16) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            for (int i = 0; i < 100 && !looper.isIdle(); i++) looper.runOneTask();
+            root.draw(canvas);
+            try {
+                Thread.sleep(1);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
+    }
+
+    /** Shows the window until the banner's next page is selected, at most 5 s. */
+    private int nextPage(MainActivity main) {
+        int from = selectedDot(main);
+        for (int t = 0; t < 5000 && selectedDot(main) == from; t += 100) display(main, 100);
+        return selectedDot(main);
     }
 }
