@@ -25,7 +25,6 @@ import com.bridalix.bcmp.activity.EditPwdActivity;
 import com.bridalix.bcmp.activity.FavouriteActivity;
 import com.bridalix.bcmp.activity.FindPwdActivity;
 import com.bridalix.bcmp.activity.GoodsDetailActivity;
-import com.bridalix.bcmp.activity.GuideActivity;
 import com.bridalix.bcmp.activity.LoginActivity;
 import com.bridalix.bcmp.activity.MainActivity;
 import com.bridalix.bcmp.activity.PacketActivity;
@@ -65,19 +64,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AccountJobsTest extends AppTestBase {
 
-    /**
-     * As launch(), but keeps the controller so the main screen can be paused and resumed, and lets
-     * time pass until the splash moves on.
-     */
-    private ActivityController<MainActivity> launchMain() {
-        final GuideActivity guide = start(GuideActivity.class, new Intent());
-        // the splash's 3 s timer starts only when the version reply has come in
-        waitFor(() -> {
-            idleFor(1000);
-            return shadowOf(guide).peekNextStartedActivity() != null;
-        });
-        return Robolectric.buildActivity(MainActivity.class, nextStarted(guide, MainActivity.class)).setup();
-    }
 
     private static void tab(MainActivity main, String tag) {
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(tag);

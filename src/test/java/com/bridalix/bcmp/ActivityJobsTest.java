@@ -1,23 +1,15 @@
 package com.bridalix.bcmp;
 
-import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
@@ -38,12 +30,9 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalTime;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -224,7 +213,7 @@ public class ActivityJobsTest extends AppTestBase {
      */
     @Test
     public void nearbyStoresNearestFirstThenTheMap() {
-        locateAt(117.36, 31.86, "合肥市");
+        fix(31.86, 117.36, "合肥市");
         final MainActivity main = launch();
         waitFor(() -> main.findViewById(R.id.store_buy) != null);
         main.findViewById(R.id.store_buy).performClick();
@@ -329,32 +318,5 @@ public class ActivityJobsTest extends AppTestBase {
         return found;
     }
 
-    /** Gives the device a GPS fix (and its city), as the phone's location would. */
-    private void locateAt(double lng, double lat, String city) {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLongitude(lng);
-        fix.setLatitude(lat);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        Address address = new Address(Locale.CHINA);
-        address.setLocality(city);
-        shadowOf(SDKInitializer.getGeocoder()).setFromLocation(Collections.singletonList(address));
-    }
 
-    /** A finger tap on the row at the position, as RecyclerItemClickListener reads it. */
-    private void tap(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        idleFor(100);
-        View row = list.getLayoutManager().findViewByPosition(position);
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
 }

@@ -1,8 +1,16 @@
 package com.bridalix.bcmp;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -12,20 +20,26 @@ import com.bridalix.bcmp.activity.GuideActivity;
 import com.bridalix.bcmp.activity.LoginActivity;
 import com.bridalix.bcmp.activity.MainActivity;
 import com.bridalix.bcmp.application.MApplication;
+import com.baidu.mapapi.SDKInitializer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import shopserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,12 +100,53 @@ public abstract class AppTestBase {
 
     /** Starts the app as the launcher does and follows the splash to the main screen. */
     protected MainActivity launch() {
+        return launchMain().get();
+    }
+
+    /** As launch(), keeping the controller so that the main screen can be paused and resumed. */
+    protected ActivityController<MainActivity> launchMain() {
         final GuideActivity guide = start(GuideActivity.class, new Intent());
+        // the splash's 3 s timer starts only when the version reply has come in
         waitFor(() -> {
             idleFor(500);
             return shadowOf(guide).peekNextStartedActivity() != null;
         });
-        return start(MainActivity.class, nextStarted(guide, MainActivity.class));
+        return Robolectric.buildActivity(MainActivity.class, nextStarted(guide, MainActivity.class)).setup();
+    }
+
+    /** Gives the device a GPS fix, and its city to the geocoder, as the phone's location would. */
+    protected void fix(double latitude, double longitude, String city) {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        Address address = new Address(Locale.CHINA);
+        address.setLocality(city);
+        shadowOf(SDKInitializer.getGeocoder()).setFromLocation(Collections.singletonList(address));
+    }
+
+    /** The row at the position, scrolled into view and laid out. */
+    protected View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idleFor(100);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("no row " + position, holder);
+        return holder.itemView;
+    }
+
+    /** A finger tap on the row, for lists that watch touches (RecyclerItemClickListener). */
+    protected void tap(RecyclerView list, int position) {
+        View row = row(list, position);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idleFor(100);
     }
 
     /** Logs in through the login screen. */

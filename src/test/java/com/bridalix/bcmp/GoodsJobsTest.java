@@ -2,9 +2,7 @@ package com.bridalix.bcmp;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -36,7 +34,6 @@ import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -370,14 +367,6 @@ public class GoodsJobsTest extends AppTestBase {
         return activity.findViewById(id);
     }
 
-    /** The row at the position, scrolled into view and laid out. */
-    private View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        idleFor(50);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("no row " + position, holder);
-        return holder.itemView;
-    }
 
     /** The text of the given view in every row. */
     private List<String> texts(RecyclerView list, int textId) {
@@ -388,13 +377,4 @@ public class GoodsJobsTest extends AppTestBase {
         return out;
     }
 
-    /** A finger tap on the row, for lists that watch touches rather than clicks. */
-    private void tap(RecyclerView list, int position) {
-        View row = row(list, position);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idleFor(50);
-    }
 }

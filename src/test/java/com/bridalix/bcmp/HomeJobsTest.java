@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.Address;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,7 +20,6 @@ import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.baidu.mapapi.SDKInitializer;
 import com.bridalix.bcmp.activity.GoodsDetailActivity;
 import com.bridalix.bcmp.activity.GoodsListActivity;
 import com.bridalix.bcmp.activity.LoginActivity;
@@ -51,8 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 import java.time.Duration;
-import java.util.Collections;
-import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -373,28 +368,7 @@ public class HomeJobsTest extends AppTestBase {
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
-    /** A last known platform location whose address the geocoder gives as the city. */
-    private void fix(double latitude, double longitude, String city) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setTime(System.currentTimeMillis());
-        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-        Address address = new Address(Locale.CHINA);
-        address.setLocality(city);
-        shadowOf(SDKInitializer.getGeocoder()).setFromLocation(Collections.singletonList(address));
-    }
 
-    /** A single tap on a RecyclerView row. */
-    private void tap(RecyclerView list, int position) {
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idleFor(10);
-    }
 
     /** A finger drawn down over the view and lifted. */
     private void pull(View view) {

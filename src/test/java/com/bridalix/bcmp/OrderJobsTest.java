@@ -405,21 +405,7 @@ public class OrderJobsTest extends AppTestBase {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    private View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        idleFor(100);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
 
-    /** A finger tap on the row, as RecyclerItemClickListener reads it. */
-    private void tap(RecyclerView list, int position) {
-        View row = row(list, position);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idleFor(100);
-    }
 
     /** A finger drawn up the list, which then scrolls to rest. */
     private void scrollDown(RecyclerView list) {
