@@ -17,7 +17,6 @@ class Model {
     /** The whole seed file. */
     static class Data {
         AppVersion app_version;
-        String site_phone;
         List<Site> sites = new ArrayList<>();
         List<Area> areas = new ArrayList<>();
         List<Category> categories = new ArrayList<>();
@@ -36,7 +35,6 @@ class Model {
     static class AppVersion {
         String version;
         String min_version;
-        String feature_description;
     }
 
     /** A city site: its base url is the server's url + "/" + path; home holds the keys it overrides. */
@@ -66,9 +64,7 @@ class Model {
         String goods_name;
         String goods_brand;
         String goods_price;
-        String goods_marketprice;
         int goods_salenum;
-        int goods_storage;
         String gift_money;
         String hot;
         List<Map<String, String>> buymore = new ArrayList<>();
@@ -80,7 +76,6 @@ class Model {
         String type;
         String notice_name;
         String notice_time;
-        String notice_content;
         String html;
     }
 
@@ -110,13 +105,11 @@ class Model {
         String id;
         String money;
         int days;
-        String detail;
     }
 
     /** Serialized as is in address_list and default_address_info (the keys AddressBean reads). */
     static class Address {
         String address_id;
-        String member_id;
         String true_name;
         String gender;
         String area_id;
@@ -168,7 +161,6 @@ class Model {
     static class Packet {
         String id;
         String money;
-        String detail;
         LocalDate start;
         LocalDate end;
         boolean used;

@@ -39,10 +39,6 @@ public class SwipeLayout extends FrameLayout {
     private boolean dragging;
     private float downX, downY, downOffset;
 
-    public SwipeLayout(Context context) {
-        this(context, null);
-    }
-
     public SwipeLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -171,9 +167,7 @@ public class SwipeLayout extends FrameLayout {
         if (!dragging && Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(ev.getY() - downY)) {
             dragging = true;
             getMenuView().setVisibility(VISIBLE);
-            if (getParent() != null) {
-                getParent().requestDisallowInterceptTouchEvent(true);
-            }
+            getParent().requestDisallowInterceptTouchEvent(true);
         }
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Tumblr's Bookends: a RecyclerView adapter that wraps another adapter and shows
- * header views before its rows and footer views after them. Change events of the wrapped adapter
- * are passed on, shifted past the headers, so notifying only the wrapped adapter is enough.
+ * header views before its rows and footer views after them. notifyDataSetChanged on the wrapped
+ * adapter is passed on, so notifying only the wrapped adapter is enough.
  */
 package com.tumblr.bookends;
 
@@ -28,33 +28,6 @@ public class Bookends<T extends RecyclerView.Adapter> extends RecyclerView.Adapt
             @Override
             public void onChanged() {
                 notifyDataSetChanged();
-            }
-
-            @Override
-            public void onItemRangeChanged(int positionStart, int itemCount) {
-                notifyItemRangeChanged(headers.size() + positionStart, itemCount);
-            }
-
-            @Override
-            public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
-                notifyItemRangeChanged(headers.size() + positionStart, itemCount, payload);
-            }
-
-            @Override
-            public void onItemRangeInserted(int positionStart, int itemCount) {
-                notifyItemRangeInserted(headers.size() + positionStart, itemCount);
-            }
-
-            @Override
-            public void onItemRangeRemoved(int positionStart, int itemCount) {
-                notifyItemRangeRemoved(headers.size() + positionStart, itemCount);
-            }
-
-            @Override
-            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-                for (int i = 0; i < itemCount; i++) {
-                    notifyItemMoved(headers.size() + fromPosition + i, headers.size() + toPosition + i);
-                }
             }
         });
     }

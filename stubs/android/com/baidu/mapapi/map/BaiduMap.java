@@ -53,10 +53,6 @@ public class BaiduMap {
         mapStatus = update.status;
     }
 
-    public MapStatus getMapStatus() {
-        return mapStatus;
-    }
-
     public void hideInfoWindow() {
         // This stand-in never shows an info window (it has no showInfoWindow), so none is open.
     }

@@ -75,7 +75,7 @@ public class BaiduMapPoiActivity extends LActivity {
         geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
             @Override
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
-                if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
+                if (result.error != SearchResult.ERRORNO.NO_ERROR) {
                     T.ss("未找到附近地点");
                     return;
                 }

@@ -29,11 +29,6 @@ public class AdvTextSwitcher extends TextSwitcher {
     private int mIndex = 0;
     private Callback mCallback;
 
-    public AdvTextSwitcher(Context context) {
-        super(context);
-        initViews();
-    }
-
     public AdvTextSwitcher(Context context, AttributeSet attrs) {
         super(context, attrs);
         initViews();

@@ -17,18 +17,8 @@ public class CircleImageView extends ImageView {
     private final Paint mCirclePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mImagePaint = new Paint();
 
-    public CircleImageView(Context context) {
-        super(context);
-        initViews();
-    }
-
     public CircleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initViews();
-    }
-
-    public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         initViews();
     }
 

@@ -8,10 +8,8 @@ import android.support.v4.app.FragmentTransaction;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TabHost;
-import android.widget.TabWidget;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,43 +63,16 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
         }
     }
 
-    public FragmentTabHost(Context context) {
-        super(context);
-    }
-
     public FragmentTabHost(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setup(Context context, FragmentManager manager, int containerId) {
-        ensureHierarchy(context);
         super.setup();
         mContext = context;
         mFragmentManager = manager;
         mContainerId = containerId;
         super.setOnTabChangedListener(this);
-    }
-
-    /**
-     * The TabHost needs a TabWidget (android:id/tabs) and a FrameLayout (android:id/tabcontent);
-     * when the layout has no tab widget, both are made here.
-     */
-    private void ensureHierarchy(Context context) {
-        if (findViewById(android.R.id.tabs) != null) {
-            return;
-        }
-        LinearLayout ll = new LinearLayout(context);
-        ll.setOrientation(LinearLayout.VERTICAL);
-        addView(ll, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
-        TabWidget tw = new TabWidget(context);
-        tw.setId(android.R.id.tabs);
-        tw.setOrientation(TabWidget.HORIZONTAL);
-        ll.addView(tw, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, 0));
-        FrameLayout fl = new FrameLayout(context);
-        fl.setId(android.R.id.tabcontent);
-        ll.addView(fl, new LinearLayout.LayoutParams(0, 0, 0));
     }
 
     @Override

@@ -15,11 +15,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bridalix.bcmp.R;
-import com.bridalix.bcmp.adapter.IconPagerAdapter;
 
 /**
- * Row of tabs, one per page of the bound ViewPager, titled with the adapter's page titles (and
- * its icons when it is an IconPagerAdapter). The selected tab follows the pager and is scrolled
+ * Row of tabs, one per page of the bound ViewPager, titled with the adapter's page titles. The
+ * selected tab follows the pager and is scrolled
  * to the middle of the strip; a tap on a tab selects its page. Tabs with an empty title are
  * spacers and ignore taps.
  */
@@ -46,10 +45,6 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
             setCurrentItem(mTabLayout.indexOfChild(view));
         }
     };
-
-    public TabPageIndicator(Context context) {
-        this(context, null);
-    }
 
     public TabPageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -153,9 +148,6 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
             tab.setTextColor(colors);
             int padding = (int) (10 * getResources().getDisplayMetrics().density);
             tab.setPadding(padding, 0, padding, 0);
-            if (adapter instanceof IconPagerAdapter) {
-                tab.setCompoundDrawablesWithIntrinsicBounds(((IconPagerAdapter) adapter).getIconResId(i), 0, 0, 0);
-            }
             if (!TextUtils.isEmpty(title)) {
                 tab.setOnClickListener(mTabClickListener);
             }

@@ -20,18 +20,8 @@ public class AloadingView extends FrameLayout {
     private ProgressBar mProgressBar;
     private boolean mLoading = false;
 
-    public AloadingView(Context context) {
-        super(context);
-        initViews();
-    }
-
     public AloadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initViews();
-    }
-
-    public AloadingView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         initViews();
     }
 

@@ -58,7 +58,6 @@ public class WXShareUtil {
             msg.setThumbImage(thumb);
         }
         SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.transaction = "webpage" + System.currentTimeMillis();
         req.message = msg;
         req.scene = timeline ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
         MApplication.api.sendReq(req);

@@ -2,10 +2,9 @@
  * Stand-in for the Baidu search SDK's GeoCoder. reverseGeoCode hands the point to the
  * android.location.Geocoder made by SDKInitializer.initialize and builds the
  * result from the addresses it returns: the first one gives the address and its parts (province =
- * admin area, city = locality, district = sub-locality, street = thoroughfare, street number =
- * sub-thoroughfare), and every one of them becomes a nearby place. No address gives the error
- * RESULT_NOT_FOUND, no reachable geocoder NETWORK_ERROR. The result goes to the listener on the
- * main thread.
+ * admin area, city = locality, district = sub-locality), and every one of them becomes a nearby
+ * place. No address gives the error RESULT_NOT_FOUND, no reachable geocoder NETWORK_ERROR. The
+ * result goes to the listener on the main thread.
  */
 package com.baidu.mapapi.search.geocode;
 
@@ -53,8 +52,6 @@ public class GeoCoder {
                 result.addressDetail.province = first.getAdminArea();
                 result.addressDetail.city = first.getLocality();
                 result.addressDetail.district = first.getSubLocality();
-                result.addressDetail.street = first.getThoroughfare();
-                result.addressDetail.streetNumber = first.getSubThoroughfare();
                 for (Address address : addresses) {
                     PoiInfo poi = new PoiInfo();
                     poi.name = address.getFeatureName();
@@ -71,9 +68,7 @@ public class GeoCoder {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) {
-                    listener.onGetReverseGeoCodeResult(result);
-                }
+                listener.onGetReverseGeoCodeResult(result);
             }
         });
         return true;

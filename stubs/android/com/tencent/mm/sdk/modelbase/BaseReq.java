@@ -4,6 +4,4 @@
 package com.tencent.mm.sdk.modelbase;
 
 public abstract class BaseReq {
-    /** The caller's id for this request. */
-    public String transaction;
 }

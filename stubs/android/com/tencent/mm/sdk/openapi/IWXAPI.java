@@ -1,7 +1,6 @@
 /*
  * Stand-in for the WeChat SDK's IWXAPI. There is no WeChat to talk to: registerApp and sendReq
- * keep what was registered and sent, and getRegisteredAppId/getSentRequests (stand-in only) read
- * it back.
+ * keep what was registered and sent, and getSentRequests (stand-in only) reads back what was sent.
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -13,8 +12,6 @@ public interface IWXAPI {
     boolean registerApp(String appId);
 
     boolean sendReq(BaseReq req);
-
-    String getRegisteredAppId();
 
     List<BaseReq> getSentRequests();
 }

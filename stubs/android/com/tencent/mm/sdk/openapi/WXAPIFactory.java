@@ -34,11 +34,6 @@ public class WXAPIFactory {
         }
 
         @Override
-        public String getRegisteredAppId() {
-            return registeredAppId;
-        }
-
-        @Override
         public List<BaseReq> getSentRequests() {
             return new ArrayList<>(sent);
         }

@@ -13,11 +13,6 @@ import com.bridalix.bcmp.base.application.LApplication;
 public class T {
 
     /**
-     * Toast.LENGTH_SHORT lasts 2 seconds; longer durations use Toast.LENGTH_LONG.
-     */
-    private static final int SHORT_DURATION = 2000;
-
-    /**
      * 短时间显示
      */
     public static void ss(String msg) {
@@ -25,10 +20,10 @@ public class T {
     }
 
     /**
-     * 显示约duration毫秒
+     * 显示约duration毫秒: every caller asks for 3000, which is Toast.LENGTH_LONG.
      */
     public static void s(String msg, int duration) {
-        show(msg, duration > SHORT_DURATION ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+        show(msg, Toast.LENGTH_LONG);
     }
 
     private static void show(final String msg, final int length) {

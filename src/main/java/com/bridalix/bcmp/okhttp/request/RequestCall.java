@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import com.bridalix.bcmp.okhttp.OkHttpUtils;
 import com.bridalix.bcmp.okhttp.callback.Callback;
-import com.bridalix.bcmp.okhttp.utils.Exceptions;
 
 import java.io.IOException;
 import java.util.Map;
@@ -31,10 +30,6 @@ public class RequestCall
      */
     public RequestCall(String url, Object tag, Map<String, String> headers, RequestBody body)
     {
-        if (url == null)
-        {
-            Exceptions.illegalArgument("url can not be null.");
-        }
         HttpUrl httpUrl = HttpUrl.get(url);
         String server = System.getProperty("bcmp.server");
         if (!TextUtils.isEmpty(server))
