@@ -1,3 +1,7 @@
+/*
+ * Part of the local shop server (ShopServer) that stands in for the app's backend, which cannot
+ * be had here.
+ */
 package shopserver;
 
 import com.google.gson.JsonObject;

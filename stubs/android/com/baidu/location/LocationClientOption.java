@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Baidu location SDK's LocationClientOption: the settings a LocationClient is
- * given. The stand-in only acts on setIsNeedAddress (look up the city); the rest are kept as set.
+ * given. The stand-in only acts on setIsNeedAddress (look up the city); the other setters take
+ * what the app sets and keep nothing.
  */
 package com.baidu.location;
 
@@ -10,36 +11,21 @@ public class LocationClientOption {
         Hight_Accuracy
     }
 
-    LocationMode locationMode;
-    String coorType;
-    int scanSpan;
-    boolean openGps;
-    boolean locationNotify;
     boolean isNeedAddress;
-    boolean isNeedLocationDescribe;
-    boolean isNeedLocationPoiList;
-    boolean ignoreKillProcess;
-    boolean ignoreCacheException;
-    boolean enableSimulateGps;
 
     public void setLocationMode(LocationMode mode) {
-        locationMode = mode;
     }
 
     public void setCoorType(String type) {
-        coorType = type;
     }
 
     public void setScanSpan(int span) {
-        scanSpan = span;
     }
 
     public void setOpenGps(boolean open) {
-        openGps = open;
     }
 
     public void setLocationNotify(boolean notify) {
-        locationNotify = notify;
     }
 
     public void setIsNeedAddress(boolean need) {
@@ -47,22 +33,17 @@ public class LocationClientOption {
     }
 
     public void setIsNeedLocationDescribe(boolean need) {
-        isNeedLocationDescribe = need;
     }
 
     public void setIsNeedLocationPoiList(boolean need) {
-        isNeedLocationPoiList = need;
     }
 
     public void setIgnoreKillProcess(boolean ignore) {
-        ignoreKillProcess = ignore;
     }
 
     public void SetIgnoreCacheException(boolean ignore) {
-        ignoreCacheException = ignore;
     }
 
     public void setEnableSimulateGps(boolean enable) {
-        enableSimulateGps = enable;
     }
 }

@@ -9,8 +9,4 @@ public class SimpleSwipeListener implements SwipeLayout.SwipeListener {
     @Override
     public void onOpen(SwipeLayout layout) {
     }
-
-    @Override
-    public void onClose(SwipeLayout layout) {
-    }
 }

@@ -2,8 +2,8 @@
  * Stand-in for the AndroidSwipeLayout library's SwipeLayout: a FrameLayout whose first child is
  * the menu (ll_menu) and whose last child is the surface drawn over it. A sideways drag or open()
  * slides the surface aside by the menu's width and shows the menu; close() slides it back and
- * hides the menu. Swipe listeners hear onOpen/onClose when the state changes, and a double tap
- * goes to the DoubleClickListener.
+ * hides the menu. Swipe listeners hear onOpen when it opens, and a double tap goes to the
+ * DoubleClickListener.
  */
 package com.daimajia.swipe;
 
@@ -22,8 +22,6 @@ public class SwipeLayout extends FrameLayout {
 
     public interface SwipeListener {
         void onOpen(SwipeLayout layout);
-
-        void onClose(SwipeLayout layout);
     }
 
     public interface DoubleClickListener {
@@ -90,11 +88,9 @@ public class SwipeLayout extends FrameLayout {
             return;
         }
         open = opened;
-        for (SwipeListener listener : new ArrayList<>(swipeListeners)) {
-            if (opened) {
+        if (opened) {
+            for (SwipeListener listener : new ArrayList<>(swipeListeners)) {
                 listener.onOpen(this);
-            } else {
-                listener.onClose(this);
             }
         }
     }

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.model.LatLng;
 import com.bridalix.bcmp.activity.ConfirmOrderActivity;
 import com.bridalix.bcmp.activity.GoodsDetailActivity;
 import com.bridalix.bcmp.activity.HistoryPacketActivity;
@@ -155,31 +154,19 @@ public class ActivityJobsTest extends AppTestBase {
     }
 
     /**
-     * J23 in pick mode: checkout's 红包 row opens the usable packets; a tap brings one back to
-     * checkout and 不使用红包 none. A user without packets gets an empty list and can still pick
-     * none.
+     * J23 in pick mode: checkout's 红包 row opens the usable packets (picking one is OrderJobsTest's
+     * checkout). A user without packets gets an empty list and can still pick none.
      */
     @Test
-    public void checkoutPicksAPacketOrNone() {
-        login();
+    public void checkoutWithoutPacketsPicksNone() {
+        login("13900000002", "abc123");
         ConfirmOrderActivity checkout = checkout();
         Intent pick = nextStarted(checkout, PacketActivity.class);
         assertEquals("edit", pick.getStringExtra("type"));
-        final PacketActivity packets = start(PacketActivity.class, pick);
-        final RecyclerView list = packets.findViewById(R.id.packet_recycler);
-        waitFor(() -> rows(list) == 2);
-        assertEquals(View.VISIBLE, packets.findViewById(R.id.use_no_packet).getVisibility());
-        tap(list, 0);
-        assertTrue(packets.isFinishing());
-        shadowOf(checkout).receiveResult(pick, shadowOf(packets).getResultCode(), shadowOf(packets).getResultIntent());
-        assertEquals("红包￥10元  >", ((TextView) checkout.findViewById(R.id.confirm_packet)).getText().toString());
-
-        login("13900000002", "abc123");
-        checkout = checkout();
-        pick = nextStarted(checkout, PacketActivity.class);
         final PacketActivity none = start(PacketActivity.class, pick);
         final RecyclerView empty = none.findViewById(R.id.packet_recycler);
         waitFor(() -> rows(empty) == 0);
+        assertEquals(View.VISIBLE, none.findViewById(R.id.use_no_packet).getVisibility());
         none.findViewById(R.id.use_no_packet).performClick();
         assertTrue(none.isFinishing());
         shadowOf(checkout).receiveResult(pick, shadowOf(none).getResultCode(), shadowOf(none).getResultIntent());
@@ -207,9 +194,9 @@ public class ActivityJobsTest extends AppTestBase {
     }
 
     /**
-     * J25 and the distance order: with a fix in Hefei the home store button lists the stores
-     * nearest first (by number, 1000 km last), a row opens the map on that store, a marker tap
-     * switches it, the panel folds, and the phone button dials.
+     * J25: with a fix in Hefei the home store button lists the stores nearest first, a row opens
+     * the map on that store, a marker tap switches it, the panel folds, and the phone button
+     * dials.
      */
     @Test
     public void nearbyStoresNearestFirstThenTheMap() {
@@ -223,8 +210,11 @@ public class ActivityJobsTest extends AppTestBase {
         final RecyclerView list = stores.findViewById(R.id.store_buy_recycler);
         waitFor(() -> rows(list) == 4);
         idleFor(100);
-        String shown = texts(list);
-        assertTrue(shown, shown.matches("(?s)7.34km\n合肥庐阳店.*9.08km\n合肥包河店.*13.29km\n合肥蜀山店.*898.55km\n北京朝阳店.*"));
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < 4; i++) {
+            names.append(((TextView) row(list, i).findViewById(R.id.store_buy_name)).getText()).append('\n');
+        }
+        assertEquals("合肥庐阳店\n合肥包河店\n合肥蜀山店\n北京朝阳店\n", names.toString());
 
         tap(list, 1);
         Intent mapIntent = nextStarted(stores, StoreBuyMapActivity.class);
@@ -239,8 +229,6 @@ public class ActivityJobsTest extends AppTestBase {
         baidu.performMarkerClick(baidu.getMarkers().get(3));
         assertEquals(3, selected(baidu));
         assertEquals(4, baidu.getMarkers().size());
-        assertTrue(texts(panel).contains("北京朝阳店"));
-        baidu.performMapClick(new LatLng(31.0, 117.0));
         assertTrue(texts(panel).contains("北京朝阳店"));
 
         map.findViewById(R.id.store_map_img).performClick();

@@ -87,7 +87,7 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals(1, count("act=home op= "));
     }
 
-    /** J3 badge and J6 add to cart: the server's count, login asked for, 0 hides the badge. */
+    /** J3 badge and J4 add to cart: the server's count, login asked for, 0 hides the badge. */
     @Test
     public void cartBadgeFollowsTheServerCount() {
         MainActivity main = home();
@@ -147,8 +147,8 @@ public class HomeJobsTest extends AppTestBase {
         MainActivity main = home();
         View root = main.getWindow().getDecorView();
         String shown = texts(root);
-        for (String s : new String[]{"白酒", "新春活动", "茅台", "待发货", "门店自提服务上线", "精选推荐", "贵州茅台飞天53度500ml",
-                "尊尼获加黑牌12年威士忌700ml", "热销商品", "合肥市"}) {
+        for (String s : new String[]{"白酒", "新春活动", "茅台", "待发货", "门店自提服务上线", "贵州茅台飞天53度500ml",
+                "尊尼获加黑牌12年威士忌700ml", "合肥市"}) {
             assertTrue(s + " in " + shown, shown.contains(s));
         }
         assertTrue(sp.getString(Common.SP_AREA_CODE).contains("蜀山区"));

@@ -85,8 +85,12 @@ public class OrderJobsTest extends AppTestBase {
         idleFor(100);
         for (int i = 0; i < 5; i++) row(list, 2).findViewById(R.id.cart_goods_num_add).performClick();
         row(list, 3).findViewById(R.id.cart_goods_num_reduction).performClick();
+        long lists = server.log().stream().filter(line -> line.contains("op=cart_list")).count();
         main.findViewById(R.id.cart_title_right).performClick();
-        waitFor(() -> server.log().toString().contains("cart_edit_all"));
+        // The saved quantities come back in a reload, which clears any selection: let it land.
+        waitFor(() -> server.log().stream().filter(line -> line.contains("op=cart_list")).count() > lists);
+        final long reloaded = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() > reloaded);
         // 删除 in edit mode removes the selected rows.
         main.findViewById(R.id.cart_title_right).performClick();
         idleFor(100);

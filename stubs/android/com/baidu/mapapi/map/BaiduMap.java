@@ -1,8 +1,7 @@
 /*
- * Stand-in for the Baidu map SDK's BaiduMap: keeps the markers added as overlays, the current
- * map status and the map and marker click listeners. Nothing is drawn, so clicks come in through
- * performMarkerClick and performMapClick (stand-in only), which call the listeners as a tap on
- * the map would.
+ * Stand-in for the Baidu map SDK's BaiduMap: keeps the markers added as overlays and the marker
+ * click listener. Nothing is drawn, so marker taps come in through performMarkerClick (stand-in
+ * only), which calls the listener as a tap on the marker would.
  */
 package com.baidu.mapapi.map;
 
@@ -24,15 +23,12 @@ public class BaiduMap {
     }
 
     private final List<Marker> markers = new ArrayList<>();
-    private MapStatus mapStatus;
-    private OnMapClickListener mapClickListener;
     private OnMarkerClickListener markerClickListener;
 
     BaiduMap() {
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
-        mapClickListener = listener;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
@@ -50,7 +46,6 @@ public class BaiduMap {
     }
 
     public void setMapStatus(MapStatusUpdate update) {
-        mapStatus = update.status;
     }
 
     public void hideInfoWindow() {
@@ -65,12 +60,5 @@ public class BaiduMap {
     /** A tap on the marker; returns what the marker click listener returns. Stand-in only. */
     public boolean performMarkerClick(Marker marker) {
         return markerClickListener != null && markerClickListener.onMarkerClick(marker);
-    }
-
-    /** A tap on the map away from any marker or place. Stand-in only. */
-    public void performMapClick(LatLng point) {
-        if (mapClickListener != null) {
-            mapClickListener.onMapClick(point);
-        }
     }
 }

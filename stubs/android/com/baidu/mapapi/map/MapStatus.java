@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Baidu map SDK's MapStatus: where the map is centred and at what zoom.
+ * Stand-in for the Baidu map SDK's MapStatus: where the map is centred and at what zoom. Nothing
+ * is drawn, so the stand-in keeps neither.
  */
 package com.baidu.mapapi.map;
 
@@ -7,30 +8,18 @@ import com.baidu.mapapi.model.LatLng;
 
 public class MapStatus {
 
-    public final LatLng target;
-    public final float zoom;
-
-    MapStatus(LatLng target, float zoom) {
-        this.target = target;
-        this.zoom = zoom;
-    }
-
     public static class Builder {
-        private LatLng target;
-        private float zoom;
 
         public Builder target(LatLng target) {
-            this.target = target;
             return this;
         }
 
         public Builder zoom(float zoom) {
-            this.zoom = zoom;
             return this;
         }
 
         public MapStatus build() {
-            return new MapStatus(target, zoom);
+            return new MapStatus();
         }
     }
 }

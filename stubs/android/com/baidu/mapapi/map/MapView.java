@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu map SDK's MapView. It draws no map: it is a plain FrameLayout that
- * owns the BaiduMap holding the markers, the map status and the click listeners.
+ * owns the BaiduMap holding the markers and the marker click listener.
  */
 package com.baidu.mapapi.map;
 

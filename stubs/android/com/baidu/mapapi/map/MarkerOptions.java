@@ -9,14 +9,10 @@ import com.baidu.mapapi.model.LatLng;
 
 public class MarkerOptions {
 
-    LatLng position;
     BitmapDescriptor icon;
-    int zIndex;
-    boolean draggable;
     Bundle extraInfo;
 
     public MarkerOptions position(LatLng position) {
-        this.position = position;
         return this;
     }
 
@@ -26,12 +22,10 @@ public class MarkerOptions {
     }
 
     public MarkerOptions zIndex(int zIndex) {
-        this.zIndex = zIndex;
         return this;
     }
 
     public MarkerOptions draggable(boolean draggable) {
-        this.draggable = draggable;
         return this;
     }
 

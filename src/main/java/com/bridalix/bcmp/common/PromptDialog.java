@@ -76,7 +76,6 @@ public class PromptDialog extends Dialog {
                     ViewGroup.LayoutParams.WRAP_CONTENT));
 
             dialog.setContentView(root);
-            dialog.setCancelable(false);
             dialog.show();
             return dialog;
         }

@@ -30,12 +30,11 @@ public class CommonUtil {
 
     /**
      * True when the previous tap was less than 500 ms ago; every call counts as a tap. The first
-     * tap, and a tap after the clock was set back, are never a double click.
+     * tap is never a double click.
      */
     public static boolean isFastDoubleClick() {
         long time = System.currentTimeMillis();
-        boolean fast = lastClickTime > 0 && time >= lastClickTime
-                && time - lastClickTime < DOUBLE_CLICK_INTERVAL;
+        boolean fast = lastClickTime > 0 && time - lastClickTime < DOUBLE_CLICK_INTERVAL;
         lastClickTime = time;
         return fast;
     }

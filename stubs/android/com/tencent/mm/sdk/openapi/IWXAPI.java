@@ -1,6 +1,6 @@
 /*
- * Stand-in for the WeChat SDK's IWXAPI. There is no WeChat to talk to: registerApp and sendReq
- * keep what was registered and sent, and getSentRequests (stand-in only) reads back what was sent.
+ * Stand-in for the WeChat SDK's IWXAPI. There is no WeChat to talk to: sendReq keeps what was
+ * sent, and getSentRequests (stand-in only) reads it back.
  */
 package com.tencent.mm.sdk.openapi;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the WeChat SDK's WXAPIFactory: makes an IWXAPI that keeps the registered app id
- * and every request sent, in order.
+ * Stand-in for the WeChat SDK's WXAPIFactory: makes an IWXAPI that keeps every request sent, in
+ * order.
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -18,12 +18,10 @@ public class WXAPIFactory {
     }
 
     private static class RecordingApi implements IWXAPI {
-        private String registeredAppId;
         private final List<BaseReq> sent = new ArrayList<>();
 
         @Override
         public boolean registerApp(String appId) {
-            registeredAppId = appId;
             return true;
         }
 

@@ -12,7 +12,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -78,16 +77,9 @@ public class LApplication extends Application {
     }
 
     /**
-     * 添加到activity管理器. Finishing activities are dropped first, so the list does not keep them
-     * alive.
+     * 添加到activity管理器
      */
     public void addActivity(Activity activity) {
-        Iterator<Activity> it = activityList.iterator();
-        while (it.hasNext()) {
-            if (it.next().isFinishing()) {
-                it.remove();
-            }
-        }
         activityList.add(activity);
     }
 

@@ -5,10 +5,8 @@ import com.bridalix.bcmp.okhttp.request.RequestCall;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import okhttp3.HttpUrl;
-
 /**
- * GET of the url; params, if any, are appended to its query.
+ * GET of the url.
  */
 public class GetBuilder extends OkHttpRequestBuilder
 {
@@ -65,16 +63,6 @@ public class GetBuilder extends OkHttpRequestBuilder
     @Override
     public RequestCall build()
     {
-        String target = url;
-        if (url != null && params != null && !params.isEmpty())
-        {
-            HttpUrl.Builder builder = HttpUrl.get(url).newBuilder();
-            for (Map.Entry<String, String> param : params.entrySet())
-            {
-                builder.addQueryParameter(param.getKey(), param.getValue());
-            }
-            target = builder.build().toString();
-        }
-        return new RequestCall(target, tag, headers, null);
+        return new RequestCall(url, tag, headers, null);
     }
 }
