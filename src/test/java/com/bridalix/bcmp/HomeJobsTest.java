@@ -353,7 +353,11 @@ public class HomeJobsTest extends AppTestBase {
     private void addToCartFromHotList(MainActivity main, int position) {
         RecyclerView list = main.findViewById(R.id.index_hotlist);
         list.scrollToPosition(position);
-        idleFor(100);
+        // A home reload can land meanwhile and lay the rows out anew.
+        waitFor(() -> {
+            idleFor(100);
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.list_add_cart).performClick();
         idleFor(10);
     }
