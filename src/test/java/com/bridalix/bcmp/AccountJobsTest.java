@@ -48,6 +48,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.time.LocalTime;
 import java.util.Arrays;
 import java.util.List;
 
@@ -219,6 +220,8 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(phone, ((TextView) login.findViewById(R.id.login_username)).getText().toString());
         logInOn(login, phone, "pass77");
         assertEquals("用户0003", stored(Common.SP_USER_NAME));
+        // the first login stores the default server, which takes the key over https
+        assertTrue(stored(Common.SERVER_URL), stored(Common.SERVER_URL).startsWith("https://"));
     }
 
     // ---------------------------------------------------------------- J18
@@ -271,7 +274,9 @@ public class AccountJobsTest extends AppTestBase {
             assertEquals("1", ((TextView) me.findViewById(id)).getText().toString());
             assertEquals(View.VISIBLE, me.findViewById(id).getVisibility());
         }
-        assertTrue(shown, shown.contains("剑南春水晶剑52度500ml\n￥388.00元\n尊尼获加黑牌12年威士忌700ml"));
+        // 剑南春 is on flash sale from 20:00
+        String price = LocalTime.now().getHour() >= 20 ? "388.00" : "428.00";
+        assertTrue(shown, shown.contains("剑南春水晶剑52度500ml\n￥" + price + "元\n尊尼获加黑牌12年威士忌700ml"));
         assertTrue(shown, shown.contains("热销推荐\n牛栏山二锅头56度500ml"));
         final ImageView avatar = me.findViewById(R.id.iv_user_head_icon);
         waitFor(() -> avatar.getDrawable() != null);
@@ -412,9 +417,10 @@ public class AccountJobsTest extends AppTestBase {
         MainActivity main = memberCentre("13800000001", "123456", "张伟");
         SettingActivity settings = settings(main);
         settings.findViewById(R.id.edit_personal_info).performClick();
-        EditPersonalInfoActivity edit = start(EditPersonalInfoActivity.class,
-                nextStarted(settings, EditPersonalInfoActivity.class));
-        assertEquals("13800000001", ((TextView) edit.findViewById(R.id.personal_name)).getText().toString());
+        ActivityController<EditPersonalInfoActivity> screen = Robolectric.buildActivity(EditPersonalInfoActivity.class,
+                nextStarted(settings, EditPersonalInfoActivity.class)).setup();
+        EditPersonalInfoActivity edit = screen.get();
+        assertEquals("张伟", ((TextView) edit.findViewById(R.id.personal_name)).getText().toString());
 
         // camera: the picture goes to the file the screen named, then the crop
         edit.findViewById(R.id.personal_header_layout).performClick();
@@ -424,6 +430,8 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         File photo = output(camera.intent);
         writeJpeg(photo, 960, 0xffcc2200);
+        // the system makes the screen anew while the camera is in front
+        edit = screen.recreate().get();
         shadowOf(edit).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
         byte[] first = crop(edit, Uri.fromFile(photo), 0xffcc2200);
         assertArrayEquals(first, fetch(server.url() + "/avatar/1-1.jpg"));

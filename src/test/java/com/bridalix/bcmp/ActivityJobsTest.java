@@ -25,6 +25,7 @@ import com.bridalix.bcmp.activity.StoreBuyActivity;
 import com.bridalix.bcmp.activity.StoreBuyMapActivity;
 import com.bridalix.bcmp.advtextswitcher.AdvTextSwitcher;
 import com.bridalix.bcmp.application.MApplication;
+import com.bridalix.bcmp.response.bean.StoreBuyBean;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 
@@ -32,6 +33,9 @@ import org.junit.Test;
 
 import java.time.LocalTime;
 import java.util.Arrays;
+
+import java.io.Serializable;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -256,6 +260,16 @@ public class ActivityJobsTest extends AppTestBase {
         String shown = texts(list);
         assertFalse(shown, shown.contains("km"));
         assertEquals(shown, 4, shown.split("未知").length - 1);
+
+        // A store without coordinates opens the map on its panel, with no marker of its own.
+        tap(list, 0);
+        Intent mapIntent = nextStarted(stores, StoreBuyMapActivity.class);
+        List<StoreBuyBean> beans = (List<StoreBuyBean>) mapIntent.getSerializableExtra("list");
+        beans.get(0).aln = "";
+        mapIntent.putExtra("list", (Serializable) beans);
+        StoreBuyMapActivity map = start(StoreBuyMapActivity.class, mapIntent);
+        assertTrue(texts(map.findViewById(R.id.long_layout)).contains(beans.get(0).storage_name));
+        assertEquals(3, ((MapView) map.findViewById(R.id.bmapView)).getMap().getMarkers().size());
     }
 
     // helpers

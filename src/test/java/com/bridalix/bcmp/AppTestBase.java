@@ -29,8 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.concurrent.Callable;
@@ -65,6 +69,27 @@ public abstract class AppTestBase {
     public void stopServer() {
         System.clearProperty("bcmp.server");
         server.stop();
+    }
+
+    /**
+     * Sends the app's requests to a port where nothing listens, as with the network down; returns
+     * that address, which the failures' messages name.
+     */
+    protected String offline() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            String address = "127.0.0.1:" + closed.getLocalPort();
+            System.setProperty("bcmp.server", "http://" + address);
+            return address;
+        }
+    }
+
+    /** Waits for the toast that tells of a request to the offline address. */
+    protected void waitForFailure(String address) {
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains(address));
+    }
+
+    protected void online() {
+        System.setProperty("bcmp.server", server.url());
     }
 
     /** Runs the main looper until the condition holds; server replies come from other threads. */

@@ -106,8 +106,13 @@ public class GoodsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void goodsListSwitchesToGridAndAddsToCart() {
+    public void goodsListSwitchesToGridAndAddsToCart() throws Exception {
         MainActivity main = launch();
+        // Before a first page has come in, the switch has nothing to lay out.
+        GoodsListActivity failed = failedToLoad(GoodsListActivity.class, new Intent().putExtra("gc_id", "35"));
+        failed.findViewById(R.id.search_title_right).performClick();
+        assertNull(((RecyclerView) failed.findViewById(R.id.goods_list_recycler)).getAdapter());
+
         GoodsListActivity list = category(main, 0, 0);
         RecyclerView goods = goods(list);
         assertEquals(Arrays.asList("五粮液52度500ml", "泸州老窖特曲52度500ml", "剑南春水晶剑52度500ml"), texts(goods, R.id.wine_name));
@@ -168,7 +173,7 @@ public class GoodsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void goodsDetailShowsTheGoodsAndItsActions() {
+    public void goodsDetailShowsTheGoodsAndItsActions() throws Exception {
         MainActivity main = launch();
         GoodsListActivity list = category(main, 0, 0);
         // A guest is sent to log in for favourites, cart and buying.
@@ -180,6 +185,11 @@ public class GoodsJobsTest extends AppTestBase {
         assertEquals(R.drawable.icon_favo, favouriteIcon(guest));
 
         login();
+        // A detail that did not come in has nothing to mark or buy yet.
+        GoodsDetailActivity failed = failedToLoad(GoodsDetailActivity.class, new Intent().putExtra("gc_id", "1"));
+        failed.findViewById(R.id.favo_lyt).performClick();
+        failed.findViewById(R.id.goods_detail_buy).performClick();
+        assertNull(shadowOf(failed).getNextStartedActivity());
         GoodsDetailActivity detail = detail(list, goods(list), 0);
         String shown = texts(detail.getWindow().getDecorView());
         for (String text : new String[]{"五粮液52度500ml", "￥1099.00元", "品牌:五粮液", "满6瓶,每瓶1049.00元", "下单立反20元红包"}) {
@@ -270,6 +280,15 @@ public class GoodsJobsTest extends AppTestBase {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** The screen opened offline, once its request has failed. */
+    private <A extends Activity> A failedToLoad(Class<A> type, Intent intent) throws Exception {
+        String offline = offline();
+        A screen = start(type, intent);
+        waitForFailure(offline);
+        online();
+        return screen;
+    }
 
     private RecyclerView categories(MainActivity main) {
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);

@@ -247,6 +247,10 @@ public class HomeJobsTest extends AppTestBase {
     /** J6: SelectCityActivity lists the sites; a pick reloads home from it (two ads, icon 11). */
     @Test
     public void pickedCityReloadsTheHomePage() {
+        // Before any city list has come in, the located city matches none and the screen stays.
+        SelectCityActivity empty = start(SelectCityActivity.class, new Intent());
+        empty.findViewById(R.id.location_city).performClick();
+        assertFalse(empty.isFinishing());
         MainActivity main = home();
         waitFor(() -> !sp.getString(Common.SP_CITY_SERVER).isEmpty());
         click(main, R.id.search_title_right);

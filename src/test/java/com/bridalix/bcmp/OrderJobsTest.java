@@ -51,6 +51,7 @@ import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,8 +114,9 @@ public class OrderJobsTest extends AppTestBase {
 
     /**
      * Also the rules: a buy-more line counts at its tier price once (the saving shows under 已优惠),
-     * a packet comes off that, the total is what the server charges; buying empties the bought
-     * cart rows and uses up the packet.
+     * the store's full reduction (5000 → 300) shows under 满减 and 已优惠, a packet comes off the
+     * total, the total is what the server charges; buying empties the bought cart rows and uses up
+     * the packet.
      */
     @Test
     public void checkoutPicksAddressAndPacketAndPlacesTheOrder() throws Exception {
@@ -129,7 +131,7 @@ public class OrderJobsTest extends AppTestBase {
         ConfirmOrderActivity confirm = start(ConfirmOrderActivity.class, nextStarted(main, ConfirmOrderActivity.class));
         waitFor(() -> text(confirm, R.id.confirm_name).equals("收货人:张伟"));
         assertEquals("应付:￥6762元", text(confirm, R.id.total_money));
-        assertEquals("已优惠:￥300.0元", text(confirm, R.id.redc_money));
+        assertEquals("已优惠:￥600.0元", text(confirm, R.id.redc_money));
         // Another address.
         confirm.findViewById(R.id.confirm_address_layout).performClick();
         Intent pick = nextStarted(confirm, AddressActivity.class);
@@ -142,7 +144,9 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals("收货人:王芳", text(confirm, R.id.confirm_name));
         // A red packet.
         RecyclerView lines = confirm.findViewById(R.id.confirm_list);
-        row(lines, lines.getAdapter().getItemCount() - 1).findViewById(R.id.confirm_packet_layout).performClick();
+        View footer = row(lines, lines.getAdapter().getItemCount() - 1);
+        assertEquals("￥300", text(footer, R.id.confirm_full));
+        footer.findViewById(R.id.confirm_packet_layout).performClick();
         pick = nextStarted(confirm, PacketActivity.class);
         PacketActivity packets = start(PacketActivity.class, pick);
         RecyclerView usable = packets.findViewById(R.id.packet_recycler);
@@ -150,8 +154,8 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals("10元红包", text(row(usable, 0), R.id.packet_money));
         tap(usable, 0);
         returnResult(confirm, pick, packets);
-        assertEquals("应付:￥6752.0元", text(confirm, R.id.total_money));
-        assertEquals("已优惠:￥310.0元", text(confirm, R.id.redc_money));
+        assertEquals("应付:￥6752元", text(confirm, R.id.total_money));
+        assertEquals("已优惠:￥610.0元", text(confirm, R.id.redc_money));
         // 立即购买 places the order and opens the orders to be sent.
         confirm.findViewById(R.id.buy_now).performClick();
         waitFor(confirm::isFinishing);
@@ -250,6 +254,10 @@ public class OrderJobsTest extends AppTestBase {
         ((EditText) edit.findViewById(R.id.address_phone)).setText("13700001111");
         edit.findViewById(R.id.address_complete).performClick();
         assertEquals("请输入详细地址", ShadowToast.getTextOfLatestToast());
+        // A deliverable district first, refused for the missing gender; it does not carry over.
+        pickPlace(edit, 0, place("芜湖路1号", "安徽省", "合肥市", "包河区", 31.81, 117.28));
+        edit.findViewById(R.id.address_complete).performClick();
+        assertEquals("请选择性别", ShadowToast.getTextOfLatestToast());
         edit.findViewById(R.id.sex_lady).performClick();
         pickPlace(edit, 0, place("文三路3号", "浙江省", "杭州市", "西湖区", 30.27, 120.13));
         assertEquals("浙江省杭州市西湖区", text(edit, R.id.address_area));
@@ -270,8 +278,13 @@ public class OrderJobsTest extends AppTestBase {
         OrderDetailActivity detail = detail(list.get(), rows, 0);
         assertTrue(texts(detail.getWindow().getDecorView()).contains("订单状态：待发货"));
         // A goods row opens that goods.
-        tap(detail.findViewById(R.id.order_detail_list), 1);
+        RecyclerView goods = detail.findViewById(R.id.order_detail_list);
+        tap(goods, 1);
         assertEquals("1", nextStarted(detail, GoodsDetailActivity.class).getStringExtra("gc_id"));
+        // The address block above and the sums below open nothing.
+        tap(goods, 0);
+        tap(goods, goods.getAdapter().getItemCount() - 1);
+        assertNull(shadowOf(detail).getNextStartedActivity());
         // 取消订单 wants one of the server's reasons.
         assertEquals("取消订单", text(detail, R.id.cancel_order_btn));
         detail.findViewById(R.id.cancel_order_btn).performClick();
@@ -288,6 +301,12 @@ public class OrderJobsTest extends AppTestBase {
         assertTrue(cancelled, cancelled.contains("\"order_amount\":\"1275.00\""));
         list.pause().resume();
         waitFor(() -> list.get().findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
+        // An order placed meanwhile shows when the list comes back.
+        String address = list("address_list", "member_address", "address_list").getJSONObject(0).getString("address_id");
+        call("member_buy", "buy", "address_id", address, "ifcart", "0", "cart_id", "1|1");
+        list.pause().resume();
+        waitFor(() -> rows.getVisibility() == View.VISIBLE && rows.getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, list.get().findViewById(R.id.empty_layout).getVisibility());
     }
 
     /** Receipt moves an order from 待收货 to 已完成, a list paged by ten; deleting one. */
@@ -306,6 +325,13 @@ public class OrderJobsTest extends AppTestBase {
         RecyclerView done = list.get().findViewById(R.id.order_recycler);
         assertEquals(10, done.getAdapter().getItemCount());
         assertEquals("泸州老窖特曲52度500ml", text(row(done, 0), R.id.order_good_name));
+        // Offline the next page fails; back online, the bottom asks for it again.
+        String offline = offline();
+        waitFor(() -> {
+            scrollDown(done);
+            return String.valueOf(ShadowToast.getTextOfLatestToast()).contains(offline);
+        });
+        online();
         waitFor(() -> {
             scrollDown(done);
             return done.getAdapter().getItemCount() == 12;
@@ -321,6 +347,9 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
         JSONArray complete = list("orderlist", "member_order", "order_list_combine", "state", "40", "pagesize", "20");
         assertEquals(11, complete.length());
+        // Back on the list, both pages are there, less the deleted order.
+        list.pause().resume();
+        waitFor(() -> done.getAdapter().getItemCount() == 11);
         assertFalse(complete.toString().contains("轩尼诗"));
     }
 

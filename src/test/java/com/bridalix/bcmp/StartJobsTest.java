@@ -31,9 +31,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class StartJobsTest extends AppTestBase {
 
-    /** J1: the app sends its own version (1.0); the same version written longer is no update. */
+    /**
+     * J1: the app sends its own version (1.0); the same version written longer is no update.
+     * Offline, the check fails and the splash goes on all the same.
+     */
     @Test
-    public void sameVersionOpensTheMainScreenAfterThreeSeconds() {
+    public void sameVersionOpensTheMainScreenAfterThreeSeconds() throws Exception {
         server.setAppVersion("1.0.0", "1.0");
         GuideActivity guide = checkedGuide("0");
         assertNull(ShadowDialog.getLatestDialog());
@@ -41,9 +44,20 @@ public class StartJobsTest extends AppTestBase {
         assertNull(shadowOf(guide).peekNextStartedActivity());
         idleFor(300);
         nextStarted(guide, MainActivity.class);
+
+        offline();
+        GuideActivity offline = start(GuideActivity.class, new Intent());
+        waitFor(() -> {
+            idleFor(500);
+            return shadowOf(offline).peekNextStartedActivity() != null;
+        });
+        nextStarted(offline, MainActivity.class);
     }
 
-    /** J2, optional: 稍后更新 goes on; 更新 downloads and drops the unsigned archive. */
+    /**
+     * J2, optional: 稍后更新 goes on; 更新 downloads and drops the unsigned archive. A download
+     * that fails offers the dialog again.
+     */
     @Test
     public void optionalUpdateGoesOnLaterOrDownloads() throws Exception {
         server.setAppVersion("1.0.1", "1.0");
@@ -70,6 +84,14 @@ public class StartJobsTest extends AppTestBase {
         waitFor(() -> !file.exists());
         idleFor(5000);
         assertNull("no install, no main screen", shadowOf(guide).peekNextStartedActivity());
+
+        guide = checkedGuide("1");
+        Dialog first = ShadowDialog.getLatestDialog();
+        offline();
+        click(first, "更新");
+        waitFor(() -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing());
+        click(ShadowDialog.getLatestDialog(), "稍后更新");
+        nextStarted(guide, MainActivity.class);
     }
 
     /** J2, forced: 退出 ends without the main screen. */

@@ -111,8 +111,21 @@ public class BaiduMapPoiActivity extends LActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mMapView.onPause();
+        super.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
         mLocationClient.stop();
+        mMapView.onDestroy();
         super.onDestroy();
     }
 }

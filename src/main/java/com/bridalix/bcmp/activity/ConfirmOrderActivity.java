@@ -216,6 +216,7 @@ public class ConfirmOrderActivity extends LActivity implements View.OnClickListe
             bookends.notifyDataSetChanged();
         }
         if (mansong != null && mansong.size() != 0) {
+            getMJMoney();
         }
         // Each call adds another divider decoration. formData() is called from initView() only.
         listview.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this).size(1).colorResId(R.color.line).build());
@@ -424,7 +425,7 @@ public class ConfirmOrderActivity extends LActivity implements View.OnClickListe
         // calculate() runs first and writes its own 已优惠 text, which the lines below then replace
         // with one that includes the packet. For example, total "100.5" minus gift "10" gives
         // 90.5.
-        float f = Float.valueOf(calculate()) - Float.valueOf(packetBean.gift_money);
+        String f = new BigDecimal(calculate()).subtract(new BigDecimal(packetBean.gift_money)).toPlainString();
         String priceText = "应付:<font color=\"#ED323F\" size=16>￥" + f + "</font>元";
         totalTxt.setText(Html.fromHtml(priceText));
         // Total saving is packet + buymore + full, each parsed to float from its string form.
@@ -452,7 +453,7 @@ public class ConfirmOrderActivity extends LActivity implements View.OnClickListe
                 float price;
                 if (bean.buymore == null || bean.buymore.size() == 0) {
                     price = Float.valueOf(bean.goods_price);
-                } else if (Integer.parseInt(bean.buymore.get(0).buymore_limit) <= Integer.parseInt(bean.goods_num)) {
+                } else if (Integer.parseInt(bean.buymore.get(0).buymore_limit) <= num) {
                     price = Float.valueOf(bean.buymore.get(0).buymore_price);
                     // Saving per line is (old price − tier price) × quantity. For example, (10 −
                     // 8) × 3 = 6 is added to buymore, shown under 已优惠 only: the tier price is
@@ -486,19 +487,20 @@ public class ConfirmOrderActivity extends LActivity implements View.OnClickListe
             BigDecimal money = new BigDecimal(0);
             for (int j = 0; j < list.size(); j++) {
                 GoodsBean cb = list.get(j);
+                // As in calculate(): an empty goods_num counts as 1, the tier price from its limit on.
+                int num = TextUtils.isEmpty(cb.goods_num) ? 1 : Integer.parseInt(cb.goods_num);
                 // Sums only this store's goods, skipping seckill items.
                 if (msb.store_id.equals(cb.store_id) && !"seckill".equals(cb.type)) {
                     float price;
                     if (cb.buymore == null || cb.buymore.size() == 0) {
                         price = Float.valueOf(cb.goods_price);
-                    } else if (Integer.parseInt(cb.buymore.get(0).buymore_limit) < Integer.parseInt(cb.goods_num)) {
+                    } else if (Integer.parseInt(cb.buymore.get(0).buymore_limit) <= num) {
                         price = Float.valueOf(cb.buymore.get(0).buymore_price);
-                        buymore = buymore.add(new BigDecimal((Float.valueOf(cb.old_goods_price) - Float.valueOf(cb.buymore.get(0).buymore_price)) * Integer.parseInt(cb.goods_num)));
+                        buymore = buymore.add(new BigDecimal((Float.valueOf(cb.old_goods_price) - Float.valueOf(cb.buymore.get(0).buymore_price)) * num));
                     } else {
                         price = Float.valueOf(cb.goods_price);
                     }
-                    // goods_num is parsed directly here, so an empty value throws.
-                    money = money.add(new BigDecimal(Integer.parseInt(cb.goods_num) * price));
+                    money = money.add(new BigDecimal(num * price));
                 }
             }
             // Rules are walked in list order and the walk stops at the first threshold not

@@ -168,9 +168,11 @@ public class EditAddressActivity extends LActivity implements View.OnClickListen
         // the district name must match an entry in the cached area list before the address counts
         // as deliverable.
         if (component!=null){
+            // Each check starts again from "not deliverable", so a district picked earlier does
+            // not carry over; a missing or unreadable cached list leaves it so.
+            available=false;
+            area_code="";
             String datas=sp.getString(Common.SP_AREA_CODE);
-            // If the cached list is missing or cannot be parsed, available and area_code keep
-            // whatever values they already had.
             try {
                 JSONObject jsonObject=new JSONObject(datas);
                 String areas=jsonObject.optString("area_list");

@@ -67,9 +67,21 @@ public class EditPersonalInfoActivity extends LActivity implements View.OnClickL
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal_info);
+        // The camera may outlive this screen; the file it writes to is kept across a re-creation.
+        if (savedInstanceState != null)
+        {
+            headIconFile = (File) savedInstanceState.getSerializable("headIconFile");
+        }
         initTitleBar();
         initView();
         formdata();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("headIconFile", headIconFile);
     }
 
     private void initTitleBar()
@@ -95,7 +107,7 @@ public class EditPersonalInfoActivity extends LActivity implements View.OnClickL
         sp = LSharePreference.getInstance(this);
         imageLoader = MApplication.getInstance().getImageLoader();
         imageLoader.displayImage(sp.getString(Common.SP_USER_HEAD), header);
-        name.setText(sp.getString(Common.SP_LOGIN_NAME));
+        name.setText(sp.getString(Common.SP_USER_NAME));
     }
 
     /**
@@ -418,8 +430,8 @@ public class EditPersonalInfoActivity extends LActivity implements View.OnClickL
 
     /**
      * Posts the new nickname as display_name. On success the text is read from NickyEdit again
-     * when the response arrives, stored under SP_USER_NAME, and the dialog is closed. On failure
-     * the dialog stays open.
+     * when the response arrives, stored under SP_USER_NAME and shown, and the dialog is closed.
+     * On failure the dialog stays open.
      */
     private void uploadHeadIcon(String type)
     {
@@ -443,6 +455,7 @@ public class EditPersonalInfoActivity extends LActivity implements View.OnClickL
                 {
                     T.ss("修改成功");
                     sp.setString(Common.SP_USER_NAME, NickyEdit.getText().toString());
+                    name.setText(NickyEdit.getText().toString());
 
                     dialog.dismiss();
 

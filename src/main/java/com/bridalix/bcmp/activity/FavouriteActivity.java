@@ -115,9 +115,13 @@ public class FavouriteActivity extends LActivity implements View.OnClickListener
                             @Override
                             public void onResponse(LMessage response)
                             {
-                                // Reloads in default order whatever the response says and
-                                // whichever tab is underlined.
-                                requestData("");
+                                // Reloads in the underlined tab's order whatever the response
+                                // says; a refusal is shown first.
+                                if (response.getWhat() != 200)
+                                {
+                                    T.ss(response.getStr());
+                                }
+                                requestData(priceLine.getVisibility() == View.VISIBLE ? "1" : "");
                             }
                         });
             }
@@ -162,7 +166,7 @@ public class FavouriteActivity extends LActivity implements View.OnClickListener
     private void pageload()
     {
         pageLoading.showLoading();
-        requestData("");
+        requestData(priceLine.getVisibility() == View.VISIBLE ? "1" : "");
     }
 
     /**
@@ -233,7 +237,7 @@ public class FavouriteActivity extends LActivity implements View.OnClickListener
 
     /**
      * onResume also runs right after onCreate, so opening the screen sends two list requests.
-     * Every resume reloads in default order, even if the price tab was chosen.
+     * Every resume reloads in the order of the underlined tab.
      */
     @Override
     protected void onResume()

@@ -109,12 +109,13 @@ public class FindPwdActivity extends LActivity implements View.OnClickListener {
     }
 
     private void requestVarify() {
-        String url = "http://shop.example/mobile/index.php?act=login&op=sendsms";
+        String url = "https://shop.example/mobile/index.php?act=login&op=sendsms";
         Map<String, String> params = new HashMap<>();
         params.put("mobile", phone.getText().toString());
         OkHttpUtils.post().url(url).params(params).build().execute(new CommonCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                T.ss(e.getMessage());
             }
 
             @Override
@@ -130,13 +131,14 @@ public class FindPwdActivity extends LActivity implements View.OnClickListener {
     }
 
     private void checkvarify() {
-        String url = "http://shop.example/mobile/index.php?act=login&op=checksms";
+        String url = "https://shop.example/mobile/index.php?act=login&op=checksms";
         Map<String, String> params = new HashMap<>();
         params.put("mobile", phone.getText().toString());
         params.put("sms", validteNum.getText().toString());
         OkHttpUtils.post().url(url).params(params).build().execute(new CommonCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                T.ss(e.getMessage());
             }
 
             @Override
@@ -152,7 +154,7 @@ public class FindPwdActivity extends LActivity implements View.OnClickListener {
     }
 
     private void submit() {
-        String url = "http://shop.example/mobile/index.php?act=login&op=resetpwd";
+        String url = "https://shop.example/mobile/index.php?act=login&op=resetpwd";
         Map<String, String> params = new HashMap<>();
         params.put("telephony_num", phone.getText().toString());
         params.put("sms", validteNum.getText().toString());
@@ -160,7 +162,7 @@ public class FindPwdActivity extends LActivity implements View.OnClickListener {
         OkHttpUtils.post().url(url).params(params).build().execute(new LoginCallback() {
             @Override
             public void onError(Call call, Exception e) {
-
+                T.ss(e.getMessage());
             }
 
             @Override
@@ -172,6 +174,13 @@ public class FindPwdActivity extends LActivity implements View.OnClickListener {
                     T.s(response.getStr(), 3000);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (time != null)
+            time.cancel();
+        super.onDestroy();
     }
 
     class TimeCount extends CountDownTimer {

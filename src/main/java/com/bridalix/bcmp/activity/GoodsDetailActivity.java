@@ -270,8 +270,8 @@ public class GoodsDetailActivity extends LActivity implements View.OnClickListen
 			public void onResponse(LMessage response) {
 				if(response.getWhat()==200){
 					bean=(GoodsBean) response.getObj();
-					// goods_id stays null until this response arrives. Adding to cart checks for
-					// that; the favourite calls send it as is.
+					// goods_id and bean stay null until this response arrives. Adding to cart,
+					// the favourite and buying check for that.
 					goods_id=bean.goods_id;
 					progressData(bean);
 				}else{
@@ -361,6 +361,8 @@ public class GoodsDetailActivity extends LActivity implements View.OnClickListen
 		
 		case R.id.favo_lyt:
 			if(checkLogin()){
+				// Nothing to mark before the detail has come in.
+				if(bean==null) break;
 				// The icon and is_fav flip at once, before the server answers. A failed request
 				// only shows a toast and leaves the flipped state.
 				if("0".equals(bean.is_fav)){
@@ -381,6 +383,7 @@ public class GoodsDetailActivity extends LActivity implements View.OnClickListen
 			break;
 		case R.id.goods_detail_buy:
 			if(checkLogin()){
+				if(bean==null) break;
 				Intent intent = new Intent(GoodsDetailActivity.this, ConfirmOrderActivity.class);
 				Bundle bundle = new Bundle();
 				List<GoodsBean> list = new ArrayList<GoodsBean>();

@@ -97,6 +97,8 @@ public class GoodsListActivity extends LActivity implements View.OnClickListener
         titleBar.initRightBtn(R.drawable.icon_list, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Nothing to lay out before the first page has come in.
+                if (adapter == null) return;
                 if (!ver) {
                     recyclerView.setLayoutManager(new GridLayoutManager(GoodsListActivity.this,2));
 
@@ -245,7 +247,8 @@ public class GoodsListActivity extends LActivity implements View.OnClickListener
             @Override
             public void onError(Call call, Exception e) {
                 T.ss(e.getMessage());
-
+                // The page that failed is asked for again at the next scroll to the end.
+                pageNum = Integer.toString(Math.max(0, Integer.valueOf(pageNum) - 1));
                 complete();
             }
 

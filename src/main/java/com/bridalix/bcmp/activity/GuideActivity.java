@@ -47,7 +47,7 @@ public class GuideActivity extends LActivity {
         sp = LSharePreference.getInstance(this);
 
         if (TextUtils.isEmpty(sp.getString(Common.SERVER_URL))) {
-            sp.setString(Common.SERVER_URL, "http://shop.example/mobile");
+            sp.setString(Common.SERVER_URL, "https://shop.example/mobile");
         }
 
         if (TextUtils.isEmpty(sp.getString(Common.SP_LAST_LOACTION))) {
@@ -71,6 +71,20 @@ public class GuideActivity extends LActivity {
         OkHttpUtils.post().url(url).params(params).build().execute(new AppVersionCallback() {
             @Override
             public void onError(Call call, Exception e) {
+
+                new CountDownTimer(3000, 1000) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        autoLogin();
+                    }
+                }.start();
+
+                T.ss(e.getMessage());
 
             }
 
@@ -189,7 +203,9 @@ public class GuideActivity extends LActivity {
 
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        // The dialog offers the download again, or later / quit.
+                        T.ss(e.getMessage());
+                        showUpdateDialog(data, "1".equals(data.force_update));
                     }
 
                     @Override
@@ -198,6 +214,8 @@ public class GuideActivity extends LActivity {
                         Log.e("OpenFile", file.getName());
                         if (!isSignedAsThisApp(file)) {
                             file.delete();
+                            T.ss("安装包校验失败");
+                            showUpdateDialog(data, "1".equals(data.force_update));
                             return;
                         }
                         Intent intent = new Intent();

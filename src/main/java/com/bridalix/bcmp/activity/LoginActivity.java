@@ -140,7 +140,7 @@ public class LoginActivity extends LActivity implements View.OnClickListener {
                 .execute(new LoginCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        T.ss(e.getMessage());
                     }
 
                     @Override
@@ -164,7 +164,7 @@ public class LoginActivity extends LActivity implements View.OnClickListener {
         LoginBean bean = (LoginBean) response.getObj();
         //设置服务器地址
         if (TextUtils.isEmpty(sp.getString(Common.SERVER_URL)))
-            sp.setString(Common.SERVER_URL, "http://mall.example/mobile");
+            sp.setString(Common.SERVER_URL, "https://mall.example/mobile");
         //设置最近定位城市
         if (TextUtils.isEmpty(sp.getString(Common.SP_LAST_LOACTION)))
             sp.setString(Common.SP_LAST_LOACTION, "合肥市");

@@ -200,7 +200,9 @@ public class OrderDetailActivity extends LActivity implements View.OnClickListen
         listView.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // position 0 is the header
+                // position 0 is the header and the one after the goods the footer; neither opens
+                // a goods
+                if (position < 1 || position > adapter.getItemCount()) return;
                 OrderBean.goods bean = (OrderBean.goods) adapter.getAdapter().getItem(position - 1);
                 Intent intent = new Intent();
                 intent.setClass(OrderDetailActivity.this, GoodsDetailActivity.class);

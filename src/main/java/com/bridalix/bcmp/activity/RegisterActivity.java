@@ -61,7 +61,7 @@ public class RegisterActivity extends LActivity implements View.OnClickListener{
     public void onClick(View v) {
         switch (v.getId()){
             // Only an empty phone field blocks the request. The countdown starts before sending,
-            // so the button stays locked even if sending fails.
+            // and a send that fails on the network stops it and frees the button.
             case R.id.register_get_varify:
                 if(!TextUtils.isEmpty(phone.getText().toString())){
                     // Runs 120000 ms in 1000 ms ticks. The label shows whole seconds left, e.g.
@@ -109,7 +109,9 @@ public class RegisterActivity extends LActivity implements View.OnClickListener{
         OkHttpUtils.post().url(url).params(params).build().execute(new LoginCallback() {
             @Override
             public void onError(Call call, Exception e) {
-
+                T.ss(e.getMessage());
+                time.cancel();
+                time.onFinish();
             }
 
             @Override
@@ -133,7 +135,7 @@ public class RegisterActivity extends LActivity implements View.OnClickListener{
         OkHttpUtils.post().url(url).params(params).build().execute(new LoginCallback() {
             @Override
             public void onError(Call call, Exception e) {
-
+                T.ss(e.getMessage());
             }
 
             @Override
@@ -150,6 +152,14 @@ public class RegisterActivity extends LActivity implements View.OnClickListener{
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(time!=null){
+            time.cancel();
+        }
+        super.onDestroy();
     }
 
     /**

@@ -104,6 +104,10 @@ public class SelectCityActivity extends LActivity implements View.OnClickListene
                 list= JsonUtils.fromJson(sp.getString(Common.SP_CITY_SERVER),new TypeToken<List<ServerBean>>(){});
             }
         }
+        // With neither, the screen lists no city.
+        if(list==null){
+            list=new ArrayList<>();
+        }
         setdata();
     }
 

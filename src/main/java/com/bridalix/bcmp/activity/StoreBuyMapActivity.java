@@ -72,6 +72,25 @@ public class StoreBuyMapActivity extends LActivity implements BaiduMap.OnMarkerC
         initView();
     }
 
+    // The map view follows the screen's life, and lets go of its map when the screen ends.
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mMapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mMapView.onDestroy();
+        super.onDestroy();
+    }
+
     private void initTitleBar() {
         titleBar = new TitleBar(this, ((ViewGroup)this.findViewById(android.R.id.content)).getChildAt(0));
         titleBar.setTitle("门店地图");
@@ -177,7 +196,8 @@ public class StoreBuyMapActivity extends LActivity implements BaiduMap.OnMarkerC
 
     private void location(StoreBuyBean bean) {
         String[] latlng=bean.aln.split(",");
-        LatLng ll=new LatLng(Double.parseDouble(latlng[1]),Double.parseDouble(latlng[0]));
+        // As in initMarkers, a shop whose aln is not two parts has no place on the map.
+        LatLng ll=latlng.length==2?new LatLng(Double.parseDouble(latlng[1]),Double.parseDouble(latlng[0])):null;
         storename.setText(bean.storage_name);
         storephone.setText(bean.telephone);
         storeaddress.setText(bean.address);
@@ -187,8 +207,10 @@ public class StoreBuyMapActivity extends LActivity implements BaiduMap.OnMarkerC
         storemsg.setText(sp.getString(Common.SP_LAST_LOACTION)+"共有"+bean.storage_num+"家门店,可到店选购");
         shortmsg.setText(bean.storage_name+"距您"+bean.distance+"km");
         // Centers the map on the selected shop at zoom 15.
-        mBaiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder()
-                .target(ll).zoom(15.0f).build()));
+        if(ll!=null){
+            mBaiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder()
+                    .target(ll).zoom(15.0f).build()));
+        }
         initMarkers();
     }
 

@@ -82,12 +82,14 @@ public class UnionOrderActivity extends LActivity implements RecyclerItemClickLi
 
     /**
      * onResume also runs right after onCreate, so opening the screen sends a second request.
-     * Neither request is paging, so each replaces the list rather than appending.
+     * It asks for every page shown so far at once, from page 0, and its answer replaces the list
+     * rather than appending.
      */
     @Override
     public void onResume() {
         super.onResume();
-        reqData(state,pageNum,pageSize);
+        isLoadingData = false;
+        reqData(state,"0",(Integer.parseInt(pageNum)+1)*Integer.parseInt(pageSize)+"");
     }
     
     @Override
@@ -179,6 +181,11 @@ public class UnionOrderActivity extends LActivity implements RecyclerItemClickLi
 			public void onError(Call call, Exception e) {
 				T.ss(e.getMessage());
 				pageLoading.showContent();
+				// A page that failed is asked for again at the next bottom.
+				if(isLoadingData){
+					isLoadingData = false;
+					UnionOrderActivity.this.pageNum = (Integer.parseInt(pageNum)-1)+"";
+				}
 			}
 			@Override
 			public void onResponse(LMessage response) {
@@ -221,6 +228,8 @@ public class UnionOrderActivity extends LActivity implements RecyclerItemClickLi
             orderEmpty.setVisibility(View.VISIBLE);
             return;
         }
+        orderRecycler.setVisibility(View.VISIBLE);
+        orderEmpty.setVisibility(View.GONE);
         setData(allorderList,reqState);
     }
 

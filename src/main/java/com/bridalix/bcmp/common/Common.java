@@ -13,7 +13,7 @@ public class Common {
     public static String SERVER_URL = "server_url";
     public final static String SAVE_DIR_NAME = "BCMP";
     public final static String HEAD_ICON_FOLDER = "imageIcons";
-    public static String PASSPORT_SERVER_URL = "http://mall.example/mobile";
+    public static String PASSPORT_SERVER_URL = "https://mall.example/mobile";
     public static String REQUEST_CLIEND = "android";
     public static String SP_HAS_UPDATE = "has_update";
     public static String UPDATE_URL = "update_url";

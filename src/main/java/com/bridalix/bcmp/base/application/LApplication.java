@@ -141,7 +141,7 @@ public class LApplication extends Application {
 
     /**
      * Base of the app's web pages: the stored server address (Common.SERVER_URL) with a trailing
-     * "/", e.g. "http://shop.example/mobile/".
+     * "/", e.g. "https://shop.example/mobile/".
      */
     public String getAppServiceUrl() {
         return LSharePreference.getInstance(this).getString(Common.SERVER_URL) + "/";
