@@ -31,10 +31,9 @@ import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 
 import org.junit.Test;
 
+import java.io.Serializable;
 import java.time.LocalTime;
 import java.util.Arrays;
-
-import java.io.Serializable;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
