@@ -69,6 +69,10 @@ public class SwipeLayout extends FrameLayout {
         swipeListeners.add(listener);
     }
 
+    public void removeAllSwipeListener() {
+        swipeListeners.clear();
+    }
+
     public void setOnDoubleClickListener(DoubleClickListener listener) {
         doubleClickListener = listener;
     }

@@ -25,11 +25,14 @@ import com.bridalix.bcmp.activity.StoreBuyActivity;
 import com.bridalix.bcmp.activity.StoreBuyMapActivity;
 import com.bridalix.bcmp.advtextswitcher.AdvTextSwitcher;
 import com.bridalix.bcmp.application.MApplication;
+import com.bridalix.bcmp.response.bean.SeckillBean;
 import com.bridalix.bcmp.response.bean.StoreBuyBean;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.Serializable;
 import java.time.LocalTime;
@@ -92,7 +95,9 @@ public class ActivityJobsTest extends AppTestBase {
         final MainActivity main = launch();
         waitFor(() -> main.findViewById(R.id.index_image_one) != null);
         main.findViewById(R.id.index_image_one).performClick();
-        final SeckillActivity sale = start(SeckillActivity.class, nextStarted(main, SeckillActivity.class));
+        ActivityController<SeckillActivity> screen = Robolectric.buildActivity(SeckillActivity.class,
+                nextStarted(main, SeckillActivity.class)).setup();
+        final SeckillActivity sale = screen.get();
         final ViewPager pager = sale.findViewById(R.id.pager);
         waitFor(() -> pager.getAdapter() != null);
         idleFor(500);
@@ -115,6 +120,13 @@ public class ActivityJobsTest extends AppTestBase {
         assertTrue(first, first.contains(rows[running][0]) && first.contains("已抢购" + rows[running][1])
                 && first.contains(rows[running][2]));
         assertTrue(second, second.contains("已抢购" + rows[running][3]) && second.contains(rows[running][4]));
+        // Goods with no storage, or storage that is not a number, show no sold share.
+        List<SeckillBean.SeckillGoods> goodsShown = SeckillActivity.list.get(2 + running).goods_list;
+        goodsShown.get(0).goods_storage = "0";
+        goodsShown.get(1).goods_storage = "";
+        list.getAdapter().notifyDataSetChanged();
+        idleFor(100);
+        assertEquals(2, texts(list).split("已抢购0.0%").length - 1);
 
         // Another session by its tab: an earlier one has ended, a later one has not begun.
         int other = running == 0 ? 1 : running - 1;
@@ -128,6 +140,13 @@ public class ActivityJobsTest extends AppTestBase {
         Intent goods = nextStarted(sale, GoodsDetailActivity.class);
         String[] secondGoods = {"15", "8", "13", "16", "12"};
         assertEquals(secondGoods[other], goods.getStringExtra("gc_id"));
+
+        // Re-created, as after a rotation, the pages keep their goods.
+        screen.recreate();
+        final ViewPager again = screen.get().findViewById(R.id.pager);
+        waitFor(() -> again.getAdapter() != null);
+        idleFor(500);
+        assertEquals(2, rows(saleList(screen.get(), 2 + other)));
     }
 
     /**

@@ -292,7 +292,7 @@ public class HomeJobsTest extends AppTestBase {
         dialog.findViewById(R.id.gps_confirm).performClick();
         assertFalse(dialog.isShowing());
         ShadowActivity.IntentForResult settings = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(Settings.ACTION_SECURITY_SETTINGS, settings.intent.getAction());
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.intent.getAction());
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         ShadowToast.reset();
         shadowOf(main).receiveResult(settings.intent, 0, null);

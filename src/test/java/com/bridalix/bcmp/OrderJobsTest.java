@@ -75,7 +75,7 @@ public class OrderJobsTest extends AppTestBase {
         row(list, 3).findViewById(R.id.sel_lyt).performClick();
         row(list, 4).findViewById(R.id.sel_lyt).performClick();
         idleFor(100);
-        assertEquals("总价:￥1567.0", text(main, R.id.cart_bottom_second));
+        assertEquals("总价:￥1567.00", text(main, R.id.cart_bottom_second));
         // A row swiped open deletes itself.
         View first = row(list, 0);
         ((SwipeLayout) first.findViewById(R.id.swipe)).open();
@@ -307,6 +307,8 @@ public class OrderJobsTest extends AppTestBase {
         list.pause().resume();
         waitFor(() -> rows.getVisibility() == View.VISIBLE && rows.getAdapter().getItemCount() == 1);
         assertEquals(View.GONE, list.get().findViewById(R.id.empty_layout).getVisibility());
+        // The row, bound again, keeps one divider in its goods list.
+        assertEquals(1, ((RecyclerView) row(rows, 0).findViewById(R.id.order_item_recycler)).getItemDecorationCount());
     }
 
     /** Receipt moves an order from 待收货 to 已完成, a list paged by ten; deleting one. */

@@ -3,6 +3,7 @@ package com.bridalix.bcmp;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +15,9 @@ import com.bridalix.bcmp.utils.LSharePreference;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -33,10 +37,13 @@ public class StartJobsTest extends AppTestBase {
 
     /**
      * J1: the app sends its own version (1.0); the same version written longer is no update.
-     * Offline, the check fails and the splash goes on all the same.
+     * Offline, the check fails and the splash goes on all the same. The app starts without the
+     * phone-state right, which Android 10 and later never give it.
      */
     @Test
+    @LazyApplication(LazyLoad.ON)
     public void sameVersionOpensTheMainScreenAfterThreeSeconds() throws Exception {
+        shadowOf(Shadow.newInstanceOf(TelephonyManager.class)).setReadPhoneStatePermission(false);
         server.setAppVersion("1.0.0", "1.0");
         GuideActivity guide = checkedGuide("0");
         assertNull(ShadowDialog.getLatestDialog());

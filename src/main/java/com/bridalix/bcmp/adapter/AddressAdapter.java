@@ -67,6 +67,8 @@ public class AddressAdapter extends MBaseAdapter<AddressBean> {
 						mHandler.sendMessage(msg);
 			}
 		});
+		// A recycled row drops the listener of its last bind before it gets this one.
+		holder.swipe.removeAllSwipeListener();
 		holder.swipe.addSwipeListener(new SimpleSwipeListener() {
 			
 			@Override

@@ -155,6 +155,8 @@ public class CartAdapter extends MBaseAdapter<GoodsBean>{
 					
 			}
 		});
+		// A recycled row drops the listener of its last bind before it gets this one.
+		holder.swipe.removeAllSwipeListener();
 		holder.swipe.addSwipeListener(new SimpleSwipeListener() {
 			
 			@Override

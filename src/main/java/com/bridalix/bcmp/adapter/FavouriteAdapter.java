@@ -134,6 +134,8 @@ public class FavouriteAdapter extends MBaseAdapter<IndexBean.Recommend> {
 			
 			final ViewHolder fholder =  holder;
 			
+			// A recycled row drops the listener of its last bind before it gets this one.
+			fholder.swipe.removeAllSwipeListener();
 			fholder.swipe.addSwipeListener(new SimpleSwipeListener() {
 				
 				@Override

@@ -44,12 +44,14 @@ public class OrderAdapter extends MBaseAdapter<OrderBean> {
         viewHolder.orderNum.setText("已优惠：￥"+orderBean.voucher_price+"元");
         viewHolder.orderMoney.setText("实付款：￥"+orderBean.order_amount+"元");
         // The nested list of the order's goods gets its layout manager and adapter again on every
-        // bind.
+        // bind; its divider is added only on the first bind of the row.
         viewHolder.recyclerView.setLayoutManager(new FullyLinearLayoutManager(context));
-        viewHolder.recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(context)
-                .size(1)
-                .colorResId(R.color.line)
-                .build());
+        if (viewHolder.recyclerView.getItemDecorationCount() == 0) {
+            viewHolder.recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(context)
+                    .size(1)
+                    .colorResId(R.color.line)
+                    .build());
+        }
         OrderItemAdapter orderItemAdapter = new OrderItemAdapter(context,orderBean.goods);
         viewHolder.recyclerView.setAdapter(orderItemAdapter);
         // The action label depends only on the list's type, so every row in one list has the same

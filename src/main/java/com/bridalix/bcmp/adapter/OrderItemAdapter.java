@@ -38,9 +38,12 @@ public class OrderItemAdapter extends MBaseAdapter<OrderBean.goods> {
         // ViewHolder.
         final ViewHolder viewHolder = (ViewHolder) baseViewHolder;
         OrderBean.goods goodbean = mItemDataList.get(position);
-        // Null and empty URLs both skip the image loader call.
+        // Null and empty URLs both skip the image loader call and clear the row's image.
         if (!TextUtils.isEmpty(goodbean.goods_image_url)) {
             imageLoader.displayImage(goodbean.goods_image_url, viewHolder.imageIcon);
+        } else {
+            imageLoader.cancelDisplayTask(viewHolder.imageIcon);
+            viewHolder.imageIcon.setImageDrawable(null);
         }
         viewHolder.goodName.setText(goodbean.goods_name);
         // Values are joined as they stand, so a price of "12.5" shows as "单价：￥12.5元" and a null

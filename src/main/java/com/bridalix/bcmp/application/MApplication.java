@@ -65,8 +65,13 @@ public class MApplication extends LApplication {
 		setCacheCount(CACHE_COUNT);
 		getApplicationContext();
 		telephonyManager =  (TelephonyManager) getSystemService(this.TELEPHONY_SERVICE);
-		// Static and set only here, so it stays null for any reader that runs before onCreate.
-		deviceId = telephonyManager.getDeviceId();
+		// Static and set only here, so it stays null for any reader that runs before onCreate, and
+		// also where the phone-state right is missing or the system no longer gives the id.
+		try {
+			deviceId = telephonyManager.getDeviceId();
+		} catch (SecurityException e) {
+			deviceId = null;
+		}
         SDKInitializer.initialize(getApplicationContext());
 		regToWx();
 	}

@@ -33,6 +33,7 @@ import com.bridalix.bcmp.response.callback.CommonCallback;
 import com.bridalix.bcmp.utils.LSharePreference;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -92,8 +93,8 @@ public class CartFragment extends LFragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         // When not everything is selected, returning to the screen resets the icon and the price
-        // label, dropping any partial total shown.
-        if (!is_select_all) {
+        // label, dropping any partial total shown; in edit mode the label is left as it is.
+        if (!is_select_all && !is_edit) {
             selAllImg.setBackgroundResource(R.drawable.icon_un_selected);
             firstBtn.setText("总价:");
         }
@@ -174,14 +175,14 @@ public class CartFragment extends LFragment implements View.OnClickListener {
                 bean.cart_list = cartAdapter.getAdapter().getList();
                 //处理全选钮图标和价格
                 int f = 0;
-                float sum = 0;
+                BigDecimal sum = BigDecimal.ZERO;
                 for (int i = 0; i < bean.cart_list.size(); i++) {
                     if (bean.cart_list.get(i).is_selected) {
                         f++;
                         // goods_sum is parsed per selected row, and non-numeric text throws
                         // NumberFormatException. Example: rows 12.5 and 7.5 selected give sum
                         // 20.0, shown as "总价:￥20.0".
-                        sum += Float.parseFloat(bean.cart_list.get(i).goods_sum);
+                        sum = sum.add(new BigDecimal(bean.cart_list.get(i).goods_sum));
                     }
                 }
                 // In edit mode this button holds the move-to-favourites label, so the total is not

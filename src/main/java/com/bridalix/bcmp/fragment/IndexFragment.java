@@ -912,7 +912,7 @@ public  class IndexFragment extends LFragment implements View.OnClickListener {
                 break;
 
             case R.id.gps_confirm:
-                Intent intent = new Intent(Settings.ACTION_SECURITY_SETTINGS);
+                Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 // Request code 0 brings the user back to onActivityResult, which checks GPS again.
                 startActivityForResult(intent, 0);
                 dialog.dismiss();

@@ -338,7 +338,7 @@ public class NoticeFragment extends LFragment {
             // Keeps the bar at its end position once the animation finishes.
             animation.setFillAfter(true);
             animation.setDuration(300);
-            diliver.setAnimation(animation);
+            diliver.startAnimation(animation);
         }
     }
 

@@ -47,6 +47,11 @@ public class SeckillFragment extends LFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Re-created by the system through the default constructor, the fragment gets back the
+        // list that onSaveInstanceState kept.
+        if (savedInstanceState != null) {
+            mlist = (List<SeckillBean.SeckillGoods>) savedInstanceState.getSerializable(KEY_CONTENT);
+        }
         RecyclerView recyclerView = new RecyclerView(mActivity);
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         // showLastDivider also draws a line below the final row.

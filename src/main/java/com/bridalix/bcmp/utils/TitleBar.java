@@ -29,6 +29,7 @@ public class TitleBar {
         leftBtn = (Button)rootView.findViewById(R.id.title_left);
         rightBtn = (TextView) rootView.findViewById(R.id.title_right);
         titleTxt = (TextView)rootView.findViewById(R.id.title_txt);
+        imgView = (ImageView)rootView.findViewById(R.id.title_img);
     }
 
     public void setTitle(String title) {

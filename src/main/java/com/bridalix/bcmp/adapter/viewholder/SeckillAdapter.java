@@ -38,9 +38,8 @@ public class SeckillAdapter extends MBaseAdapter<SeckillBean.SeckillGoods> {
         holder.seckillname.setText(item.goods_name);
         holder.seckillprice.setText(item.xianshi_price);
         holder.seckillnprice.setText(item.goods_price);
-        // goods_sale and goods_storage must parse as numbers or parseFloat throws. Example: 30
-        // sold of 120 gives 0.25.
-        float total = Float.parseFloat(item.goods_sale) / Float.parseFloat(item.goods_storage);
+        // Example: 30 sold of 120 gives 0.25.
+        float total = soldShare(item);
         // Turns the share into a percentage rounded half-up to two places: 1 of 3 gives 33.333…,
         // then 33.33, shown as 已抢购33.33%.
         total = new BigDecimal(total * 100.0).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
@@ -50,7 +49,7 @@ public class SeckillAdapter extends MBaseAdapter<SeckillBean.SeckillGoods> {
         int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         holder.frame.measure(w, h);
         int width = holder.frame.getMeasuredWidth();
-        float send = Float.parseFloat(item.goods_sale) / Float.parseFloat(item.goods_storage);
+        float send = soldShare(item);
         // Bar width in pixels is the sold share of 300; 30 of 120 gives 75.
         float allwid = 300 * send;
         holder.seckillpercentImg.setWidth((int) allwid);
@@ -83,6 +82,18 @@ public class SeckillAdapter extends MBaseAdapter<SeckillBean.SeckillGoods> {
             holder.wineStatus.setVisibility(View.INVISIBLE);
         }
 
+    }
+
+    /**
+     * goods_sale over goods_storage; 0 when either is not a number or the storage is 0.
+     */
+    private static float soldShare(SeckillBean.SeckillGoods item) {
+        try {
+            float share = Float.parseFloat(item.goods_sale) / Float.parseFloat(item.goods_storage);
+            return Float.isNaN(share) || Float.isInfinite(share) ? 0 : share;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     @Override

@@ -37,7 +37,7 @@ public class OrderBean implements Serializable {
      * Lowercase inner class, also used by OrderDetailBean.goods_data, so renaming it touches both
      * beans.
      */
-    public class goods{
+    public class goods implements Serializable {
         @Expose
         public String goods_id;
         @Expose

@@ -130,7 +130,7 @@ public class User implements Serializable {
     /**
      * bm is a non-static inner class, so Gson skips its "" initializers and absent keys stay null.
      */
-    public class bm{
+    public class bm implements Serializable {
         @Expose
         public String buymore_limit = "";
         @Expose
