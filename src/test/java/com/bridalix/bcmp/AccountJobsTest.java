@@ -60,7 +60,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J16–J20: log in, register, reset a forgotten password, the member centre and the settings
+ * Log in, register, reset a forgotten password, the member centre and the settings
  * screens, from the member-centre tab and the login screen, against the local server.
  */
 public class AccountJobsTest extends AppTestBase {
@@ -136,8 +136,6 @@ public class AccountJobsTest extends AppTestBase {
         return start(SettingActivity.class, nextStarted(main, SettingActivity.class));
     }
 
-    // ---------------------------------------------------------------- J16
-
     @Test
     public void logInFromTheMemberCentreTab() {
         ActivityController<MainActivity> controller = launchMain();
@@ -182,8 +180,6 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("", sp.getString(Common.SP_LOGIN_KEY));
     }
 
-    // ---------------------------------------------------------------- J17
-
     @Test
     public void registerFromTheLoginScreen() {
         LoginActivity login = start(LoginActivity.class, new Intent());
@@ -224,8 +220,6 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(stored(Common.SERVER_URL), stored(Common.SERVER_URL).startsWith("https://"));
     }
 
-    // ---------------------------------------------------------------- J18
-
     @Test
     public void resetAForgottenPassword() {
         LoginActivity login = start(LoginActivity.class, new Intent());
@@ -262,8 +256,6 @@ public class AccountJobsTest extends AppTestBase {
         clickFor(login, R.id.login_btn_login, "用户名或密码错误");
         logInOn(login, phone, "newpw1");
     }
-
-    // ---------------------------------------------------------------- J19
 
     @Test
     public void memberCentreShowsCountsListsAndOpensItsEntries() {
@@ -303,8 +295,6 @@ public class AccountJobsTest extends AppTestBase {
             assertEquals(e[2], next.getStringExtra("type"));
         }
     }
-
-    // ---------------------------------------------------------------- J20
 
     @Test
     public void logOutAsksForLoginAgain() {

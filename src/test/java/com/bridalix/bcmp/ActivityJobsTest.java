@@ -46,12 +46,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J21–J25: notices, flash sale, red packets, sharing and nearby stores, from the screens a user
+ * Notices, flash sale, red packets, sharing and nearby stores, from the screens a user
  * reaches them from, against the local shop server.
  */
 public class ActivityJobsTest extends AppTestBase {
 
-    /** J21: the home ticker and both pages of the 活动 tab open the article of their notice. */
+    /** The home ticker and both pages of the 活动 tab open the article of their notice. */
     @Test
     public void noticesFromTheTickerAndTheTabOpenTheirArticle() {
         final MainActivity main = launch();
@@ -87,7 +87,7 @@ public class ActivityJobsTest extends AppTestBase {
     }
 
     /**
-     * J22: the home seckill image opens the sessions as tabs, on the one running now; each page
+     * The home seckill image opens the sessions as tabs, on the one running now; each page
      * lists its goods with prices, sold share and state, and a row opens the goods.
      */
     @Test
@@ -150,7 +150,7 @@ public class ActivityJobsTest extends AppTestBase {
     }
 
     /**
-     * J23 and its status split: Me → 红包 lists the usable packets only, 历史红包 the used and
+     * Red packets and their status split: Me → 红包 lists the usable packets only, 历史红包 the used and
      * expired ones.
      */
     @Test
@@ -176,7 +176,7 @@ public class ActivityJobsTest extends AppTestBase {
     }
 
     /**
-     * J23 in pick mode: checkout's 红包 row opens the usable packets (picking one is OrderJobsTest's
+     * Red packets in pick mode: checkout's 红包 row opens the usable packets (picking one is OrderJobsTest's
      * checkout). A user without packets gets an empty list and can still pick none.
      */
     @Test
@@ -195,7 +195,7 @@ public class ActivityJobsTest extends AppTestBase {
         assertEquals(">", ((TextView) checkout.findViewById(R.id.confirm_packet)).getText().toString());
     }
 
-    /** J24: the home share image sends the stored invite rule to a WeChat friend; 规则 opens the rules. */
+    /** The home share image sends the stored invite rule to a WeChat friend; 规则 opens the rules. */
     @Test
     public void shareSendsTheInviteAsAWebPage() {
         final MainActivity main = launch();
@@ -216,7 +216,7 @@ public class ActivityJobsTest extends AppTestBase {
     }
 
     /**
-     * J25: with a fix in Hefei the home store button lists the stores nearest first, a row opens
+     * With a fix in Hefei the home store button lists the stores nearest first, a row opens
      * the map on that store, a marker tap switches it, the panel folds, and the phone button
      * dials.
      */
@@ -265,7 +265,7 @@ public class ActivityJobsTest extends AppTestBase {
         assertEquals("tel:010-65550004", dial.getDataString());
     }
 
-    /** J25 with no location yet: every store is listed with its distance 未知. */
+    /** Nearby stores with no location yet: every store is listed with its distance 未知. */
     @Test
     public void nearbyStoresWithoutAFixShowDistanceUnknown() {
         final MainActivity main = launch();

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs J7–J11: categories, search, the goods list, the goods detail and the favourites, used
+ * Categories, search, the goods list, the goods detail and the favourites, used
  * through their screens against the local shop server.
  */
 public class GoodsJobsTest extends AppTestBase {

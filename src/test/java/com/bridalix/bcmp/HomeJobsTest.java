@@ -57,7 +57,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J3 to J6: the main tabs, the cart badge and leaving with Back; the home page and its shortcuts;
+ * The main tabs, the cart badge and leaving with Back; the home page and its shortcuts;
  * location, city and the city's server.
  */
 public class HomeJobsTest extends AppTestBase {
@@ -66,7 +66,7 @@ public class HomeJobsTest extends AppTestBase {
     private final LocationManager locationManager = (LocationManager)
             RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 
-    /** J3: each tab shows its screen; a second visit finds the same screen with its content. */
+    /** Each tab shows its screen; a second visit finds the same screen with its content. */
     @Test
     public void tabsSwitchAndKeepTheirContent() {
         login();
@@ -87,7 +87,7 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals(1, count("act=home op= "));
     }
 
-    /** J3 badge and J4 add to cart: the server's count, login asked for, 0 hides the badge. */
+    /** The cart badge and the home add to cart: the server's count, login asked for, 0 hides the badge. */
     @Test
     public void cartBadgeFollowsTheServerCount() {
         MainActivity main = home();
@@ -110,7 +110,7 @@ public class HomeJobsTest extends AppTestBase {
         waitFor(() -> badge.getVisibility() == View.INVISIBLE);
     }
 
-    /** J3: Back once stays; the window closes after 2 s; twice within 2 s leaves. */
+    /** Back once stays; the window closes after 2 s; twice within 2 s leaves. */
     @Test
     public void backTwiceWithinTwoSecondsLeaves() throws Exception {
         MainActivity main = home();
@@ -141,7 +141,7 @@ public class HomeJobsTest extends AppTestBase {
         assertTrue(main.isFinishing());
     }
 
-    /** J4: the home data on screen, the stored lists, paging, the ticker, pull to refresh. */
+    /** The home data on screen, the stored lists, paging, the ticker, pull to refresh. */
     @Test
     public void homePageShowsTheServerData() {
         MainActivity main = home();
@@ -183,7 +183,7 @@ public class HomeJobsTest extends AppTestBase {
         assertTrue(texts(root).contains("贵州茅台飞天53度500ml"));
     }
 
-    /** J5: the icons (types 0, 5, 6, 7), the images, the store button and the ticker. */
+    /** The home shortcuts: the icons (types 0, 5, 6, 7), the images, the store button and the ticker. */
     @Test
     public void shortcutsOpenTheirScreens() {
         MainActivity main = home();
@@ -217,7 +217,7 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals(server.url() + "/html/active.html", shadowOf(web).getLastLoadedUrl());
     }
 
-    /** J6: the located city picks its site's server; that site's home page has one ad, icons off. */
+    /** The located city picks its site's server; that site's home page has one ad, icons off. */
     @Test
     public void locatedCityPicksItsServer() {
         fix(39.9, 116.4, "北京市");
@@ -244,7 +244,7 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals("二锅头,茅台,啤酒", nextStarted(main, SearchActivity.class).getStringExtra("hotsearch"));
     }
 
-    /** J6: SelectCityActivity lists the sites; a pick reloads home from it (two ads, icon 11). */
+    /** SelectCityActivity lists the sites; a pick reloads home from it (two ads, icon 11). */
     @Test
     public void pickedCityReloadsTheHomePage() {
         // Before any city list has come in, the located city matches none and the screen stays.
@@ -280,7 +280,7 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals("complete", nextStarted(main, UnionOrderActivity.class).getStringExtra("type"));
     }
 
-    /** J6: GPS off asks to turn it on; back from the settings, no fix: 定位失败 and the last city. */
+    /** GPS off asks to turn it on; back from the settings, no fix: 定位失败 and the last city. */
     @Test
     public void gpsOffAsksAndNoFixKeepsTheLastCity() {
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);

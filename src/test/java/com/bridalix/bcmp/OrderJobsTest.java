@@ -56,7 +56,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs J12–J15: cart, checkout, addresses and orders, through their screens against the local
+ * Cart, checkout, addresses and orders, through their screens against the local
  * shop server. Goods 1 (1099, from 6 at 1049) and 14 (468) have no flash sale, so their prices
  * hold at any hour; the seeded cart rows are not priced here.
  */

@@ -30,13 +30,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1 and J2: the splash's version check against the server's current version, and the update
+ * The splash's version check against the server's current version, and the update
  * dialog with its download. (The plain start to the home tab is AppStartTest.)
  */
 public class StartJobsTest extends AppTestBase {
 
     /**
-     * J1: the app sends its own version (1.0); the same version written longer is no update.
+     * The app sends its own version (1.0); the same version written longer is no update.
      * Offline, the check fails and the splash goes on all the same. The app starts without the
      * phone-state right, which Android 10 and later never give it.
      */
@@ -62,7 +62,7 @@ public class StartJobsTest extends AppTestBase {
     }
 
     /**
-     * J2, optional: 稍后更新 goes on; 更新 downloads and drops the unsigned archive. A download
+     * Optional update: 稍后更新 goes on; 更新 downloads and drops the unsigned archive. A download
      * that fails offers the dialog again.
      */
     @Test
@@ -101,7 +101,7 @@ public class StartJobsTest extends AppTestBase {
         nextStarted(guide, MainActivity.class);
     }
 
-    /** J2, forced: 退出 ends without the main screen. */
+    /** Forced update: 退出 ends without the main screen. */
     @Test
     public void forcedUpdateOffersOnlyUpdateOrQuit() {
         server.setAppVersion("2.0", "1.1");
