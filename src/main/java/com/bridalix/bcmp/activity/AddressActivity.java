@@ -65,9 +65,9 @@ public class AddressActivity extends LActivity implements View.OnClickListener,R
                 if(!"1".equals(manager)){
                     Intent intent = new Intent();
                     intent.putExtra("address", msg.getData().getSerializable("bean"));
-                    // Result code 66 carries the chosen bean under "address"; onItemClick returns
-                    // the same code and key.
-                    AddressActivity.this.setResult(66, intent);
+                    // Result code CHOOSEN_ADDRESS carries the chosen bean under "address";
+                    // onItemClick returns the same code and key.
+                    AddressActivity.this.setResult(ConfirmOrderActivity.CHOOSEN_ADDRESS, intent);
                     AddressActivity.this.finish();
                 }
 
@@ -192,7 +192,7 @@ public class AddressActivity extends LActivity implements View.OnClickListener,R
             AddressBean bean = (AddressBean) adapter.getAdapter().getItem(position);
             Intent intent = new Intent();
             intent.putExtra("address", bean);
-            setResult(66, intent);
+            setResult(ConfirmOrderActivity.CHOOSEN_ADDRESS, intent);
             finish();
         }
     }

@@ -180,7 +180,7 @@ public class EditPersonalInfoActivity extends LActivity implements View.OnClickL
             }
         };
 
-        // Opens the gallery with request code 4, which equals REQUEST_ALBUM_PHOTO.
+        // Opens the gallery with request code REQUEST_ALBUM_PHOTO.
         // initHeadIconFile is called so that HEAD_ICON_DIC exists, because the cropped file is
         // later written there.
         DialogInterface.OnClickListener negativeOnClickListener = new DialogInterface.OnClickListener()
@@ -191,7 +191,7 @@ public class EditPersonalInfoActivity extends LActivity implements View.OnClickL
                 Log.d("Wine", "SettingFragment 调用系统相册");
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.setType("image/*");
-                startActivityForResult(intent, 4);
+                startActivityForResult(intent, REQUEST_ALBUM_PHOTO);
 
                 initHeadIconFile();
                 dialogInterface.dismiss();
@@ -250,13 +250,12 @@ public class EditPersonalInfoActivity extends LActivity implements View.OnClickL
     }
 
     /**
-     * Request codes are 3 for camera, 4 for album and 5 for crop. onActivityResult matches the
-     * crop result with a literal 5, so PHOTO_PICKED_WITH_DATA must stay 5.
+     * Request codes are 3 for camera, 4 for album and 5 for crop.
      */
     private static final int PHOTO_PICKED_WITH_DATA = 5;
     private static final int REQUEST_TAKE_PHOTO = 3;
     public static final String HEAD_ICON_DIC = Environment.getExternalStorageDirectory()
-            + File.separator + "BCMP" + File.separator + "imageIcons";
+            + File.separator + Common.SAVE_DIR_NAME + File.separator + Common.HEAD_ICON_FOLDER;
     private File headIconFile;
     private static final int REQUEST_ALBUM_PHOTO = 4;
 
@@ -335,7 +334,7 @@ public class EditPersonalInfoActivity extends LActivity implements View.OnClickL
                     }
                     break;
                 // 裁剪完成，上传头像
-                case 5:
+                case PHOTO_PICKED_WITH_DATA:
                     try
                     {
                         T.ss("等待上传头像");

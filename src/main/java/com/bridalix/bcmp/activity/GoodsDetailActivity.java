@@ -541,13 +541,13 @@ public class GoodsDetailActivity extends LActivity implements View.OnClickListen
 
 		MyNewViewPagerAdapter viewPagerAdapter = new MyNewViewPagerAdapter(mViews,clickHandler);//点击效果在这里实现。
 		mViewPager.setAdapter(viewPagerAdapter);
-		// Auto-scroll only starts with two or more images: a message with what 1 is posted after 3
-		// s. A single image also turns off swiping.
+		// Auto-scroll only starts with two or more images: MSG_UPDATE_IMAGE is posted after
+		// MSG_DELAY. A single image also turns off swiping.
 		if(arr.length>1){
 			
 			mViewPager.setOnPageChangeListener(new OnPageChangeListener());
 			mViewPager.setCurrentItem(0);
-			handler.sendEmptyMessageDelayed(1, 3000L);
+			handler.sendEmptyMessageDelayed(GoodsDetailViewpageImageHandler.MSG_UPDATE_IMAGE, GoodsDetailViewpageImageHandler.MSG_DELAY);
 			setViewDotSelected(0);
 		}else{
 			mViewPager.setScrollble(false);
@@ -585,8 +585,8 @@ public class GoodsDetailActivity extends LActivity implements View.OnClickListen
 	public class OnPageChangeListener implements ViewPager.OnPageChangeListener{  
 	        @Override  
 	        public void onPageSelected(int index) {//当页面被选中时调用  
-	                // Forwards the selected page index to the handler as arg1 of a what-4 message.
-	                handler.sendMessage(Message.obtain(handler, 4, index, 0));
+	                // Forwards the selected page index to the handler as arg1 of MSG_PAGE_CHANGED.
+	                handler.sendMessage(Message.obtain(handler, GoodsDetailViewpageImageHandler.MSG_PAGE_CHANGED, index, 0));
 	                if (mCurSelectedImgView != null) 
 	                    { 
 	                	mCurSelectedImgView 
@@ -603,11 +603,11 @@ public class GoodsDetailActivity extends LActivity implements View.OnClickListen
 	        public void onPageScrollStateChanged(int state) {//当页面滚动状态改变时调用  
 	                switch (state) { 
 	                case ViewPager.SCROLL_STATE_IDLE: 
-	                    handler.sendEmptyMessageDelayed(1, 3000L);//重新发送定时滚动消息         
+	                    handler.sendEmptyMessageDelayed(GoodsDetailViewpageImageHandler.MSG_UPDATE_IMAGE, GoodsDetailViewpageImageHandler.MSG_DELAY);//重新发送定时滚动消息         
 	                    break; 
 
 	            case ViewPager.SCROLL_STATE_DRAGGING:           
-	                    handler.sendEmptyMessage(2);//停止轮播的消息           
+	                    handler.sendEmptyMessage(GoodsDetailViewpageImageHandler.MSG_KEEP_SILENT);//停止轮播的消息           
 	                    break; 
 
 	            default: 

@@ -33,7 +33,7 @@ import okhttp3.Call;
 
 /**
  * Lists the user's gifts. When opened with type "edit" it acts as a picker and returns a choice to
- * the caller with result code 99.
+ * the caller with result code ConfirmOrderActivity.PACKET_LIST.
  */
 public class PacketActivity extends LActivity implements View.OnClickListener,RecyclerItemClickListener.OnItemClickListener{
     private RecyclerView list;
@@ -130,9 +130,9 @@ public class PacketActivity extends LActivity implements View.OnClickListener,Re
             Intent intent = new Intent();
             PacketBean bean=(PacketBean)adapter.getAdapter().getItem(position);
             intent.putExtra("giftbean",bean);
-            // A picked gift comes back as result 99 with a "giftbean" extra. "Use none" also
-            // returns 99 but with no extra, so the caller tells them apart by the extra.
-            setResult(99,intent);
+            // A picked gift comes back as result PACKET_LIST with a "giftbean" extra. "Use none"
+            // also returns PACKET_LIST but with no extra, so the caller tells them apart by the extra.
+            setResult(ConfirmOrderActivity.PACKET_LIST,intent);
             finish();
         }
     }
@@ -161,7 +161,7 @@ public class PacketActivity extends LActivity implements View.OnClickListener,Re
                 startActivity(intent);
                 break;
             case R.id.use_no_packet:
-                setResult(99,intent);
+                setResult(ConfirmOrderActivity.PACKET_LIST,intent);
                 finish();
                 break;
         }

@@ -3,6 +3,7 @@ package com.bridalix.bcmp.fragment;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -206,7 +207,7 @@ public  class IndexFragment extends LFragment implements View.OnClickListener {
                 if (fas > mViewPager.getHeight()) {
                     searchTitle.setBackgroundColor(getResources().getColor(R.color.color_login_btn));
                 } else if (fas < mViewPager.getHeight() && mViewPager.isShown()) {
-                    searchTitle.setBackgroundColor(0);
+                    searchTitle.setBackgroundColor(Color.TRANSPARENT);
                 }
             }
         });
@@ -632,9 +633,9 @@ public  class IndexFragment extends LFragment implements View.OnClickListener {
             mViewPager.setAdapter(viewPagerAdapter);
             mViewPager.setOnPageChangeListener(new MyOnPageChangeListener());
             mViewPager.setCurrentItem(0);
-            // Message 1 is scheduled again after 3000 ms whenever scrolling goes idle. A drag
-            // sends message 2 instead.
-            handler.sendEmptyMessageDelayed(1, 3000);
+            // MSG_UPDATE_IMAGE is scheduled again after MSG_DELAY whenever scrolling goes idle. A
+            // drag sends MSG_KEEP_SILENT instead.
+            handler.sendEmptyMessageDelayed(ViewPagerImageHandler.MSG_UPDATE_IMAGE, ViewPagerImageHandler.MSG_DELAY);
             setViewDotSelected(0);
         }
     }
@@ -730,8 +731,8 @@ public  class IndexFragment extends LFragment implements View.OnClickListener {
 
         @Override
         public void onPageSelected(int position) {
-            // Message 4 carries the selected page in arg1.
-            handler.sendMessage(Message.obtain(handler, 4, position, 0));
+            // MSG_PAGE_CHANGED carries the selected page in arg1.
+            handler.sendMessage(Message.obtain(handler, ViewPagerImageHandler.MSG_PAGE_CHANGED, position, 0));
             // The previously marked dot is reset before the new one is marked, so only one dot
             // shows as selected.
             if (null != mCurSelectedImgView) {
@@ -744,10 +745,10 @@ public  class IndexFragment extends LFragment implements View.OnClickListener {
         public void onPageScrollStateChanged(int state) {
             switch (state) {
                 case ViewPager.SCROLL_STATE_DRAGGING:
-                    handler.sendEmptyMessage(2);
+                    handler.sendEmptyMessage(ViewPagerImageHandler.MSG_KEEP_SILENT);
                     break;
                 case ViewPager.SCROLL_STATE_IDLE:
-                    handler.sendEmptyMessageDelayed(1, 3000);
+                    handler.sendEmptyMessageDelayed(ViewPagerImageHandler.MSG_UPDATE_IMAGE, ViewPagerImageHandler.MSG_DELAY);
                     break;
                 default:
                     break;
