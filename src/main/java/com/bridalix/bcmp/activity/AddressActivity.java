@@ -189,7 +189,7 @@ public class AddressActivity extends LActivity implements View.OnClickListener,R
     public void onItemClick(View view, int position) {
         // Same rule as message 222: in manager mode a tap does nothing.
         if(!"1".equals(manager)) {
-            AddressBean bean = (AddressBean) adapter.getAdapter().getItem(position);
+            AddressBean bean = adapter.getAdapter().getItem(position);
             Intent intent = new Intent();
             intent.putExtra("address", bean);
             setResult(ConfirmOrderActivity.CHOOSEN_ADDRESS, intent);

@@ -482,7 +482,6 @@ public class ConfirmOrderActivity extends LActivity implements View.OnClickListe
     //计算满减金额
     private void getMJMoney() {
         for (int i = 0; i < mansong.size(); i++) {
-            BigDecimal BigDecimalnum = new BigDecimal(0);
             IndexBean.Mansong msb = mansong.get(i);
             BigDecimal money = new BigDecimal(0);
             for (int j = 0; j < list.size(); j++) {

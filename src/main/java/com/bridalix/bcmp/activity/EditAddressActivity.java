@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.baidu.location.BDLocation;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
@@ -288,7 +287,6 @@ public class EditAddressActivity extends LActivity implements View.OnClickListen
                 // The coordinates are stored as "latitude,longitude", for example "39.9,116.4",
                 // and later sent as address_code.
                 lanlng = pi.location.latitude + "," + pi.location.longitude;
-                new BDLocation();
                 detailTxt.setText(pi.address);
                 // The reverse geocode runs asynchronously. Until its callback succeeds, the
                 // component keeps its earlier value, so validate may still take the branch without
@@ -301,7 +299,6 @@ public class EditAddressActivity extends LActivity implements View.OnClickListen
                         if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
                             return;
                         }
-                        result.getAddress();
                         component=result.getAddressDetail();
                         // The area text joins province, city and district with no separator. The
                         // district alone is matched in validate.

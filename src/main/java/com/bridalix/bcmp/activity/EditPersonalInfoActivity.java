@@ -2,7 +2,6 @@ package com.bridalix.bcmp.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -155,8 +154,6 @@ public class EditPersonalInfoActivity extends LActivity implements View.OnClickL
         dialog = new Dialog(this, R.style.MsgDialog);
         dialog.setContentView(R.layout.nicky_dialog);
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-        WindowManager m = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-        m.getDefaultDisplay().getWidth();
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialog.getWindow().setAttributes(lp);
@@ -235,7 +232,7 @@ public class EditPersonalInfoActivity extends LActivity implements View.OnClickL
      */
     private void getPicFromCapture()
     {
-        if (Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED))
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
         {
             initHeadIconFile();
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -179,7 +179,6 @@ public class FavouriteActivity extends LActivity implements View.OnClickListener
                 + "/index.php?act=member_favorites&op=favorites_list";
         Map<String, String> params = new HashMap<>();
 
-        sp.getString(Common.SP_LOGIN_KEY);
         params.put("key", sp.getString(Common.SP_LOGIN_KEY));
         if (!TextUtils.isEmpty(type))
         {

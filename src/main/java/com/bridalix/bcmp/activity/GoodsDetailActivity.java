@@ -341,8 +341,8 @@ public class GoodsDetailActivity extends LActivity implements View.OnClickListen
 			// Rounds the sold percentage half-up to a whole number and shows the rest as
 			// remaining. The bar width above is truncated instead, so bar and label can differ by
 			// one step.
-			java.math.BigDecimal b=new  java.math.BigDecimal(100*f);
-			b=new java.math.BigDecimal(100).subtract(b.setScale(0, BigDecimal.ROUND_HALF_UP));
+			BigDecimal b=new  BigDecimal(100*f);
+			b=new BigDecimal(100).subtract(b.setScale(0, BigDecimal.ROUND_HALF_UP));
 			secProTxt.setText("剩余"+b+"%");
 			
 		}else{

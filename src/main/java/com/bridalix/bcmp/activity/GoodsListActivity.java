@@ -285,7 +285,7 @@ public class GoodsListActivity extends LActivity implements View.OnClickListener
     }
 
 
-    private android.os.Handler cartHandler = new Handler() {
+    private Handler cartHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

@@ -203,7 +203,7 @@ public class OrderDetailActivity extends LActivity implements View.OnClickListen
                 // position 0 is the header and the one after the goods the footer; neither opens
                 // a goods
                 if (position < 1 || position > adapter.getItemCount()) return;
-                OrderBean.goods bean = (OrderBean.goods) adapter.getAdapter().getItem(position - 1);
+                OrderBean.goods bean = adapter.getAdapter().getItem(position - 1);
                 Intent intent = new Intent();
                 intent.setClass(OrderDetailActivity.this, GoodsDetailActivity.class);
                 intent.putExtra("gc_id", bean.goods_id);

@@ -128,7 +128,7 @@ public class PacketActivity extends LActivity implements View.OnClickListener,Re
     public void onItemClick(View view, int position) {
         if("edit".equals(type)){
             Intent intent = new Intent();
-            PacketBean bean=(PacketBean)adapter.getAdapter().getItem(position);
+            PacketBean bean=adapter.getAdapter().getItem(position);
             intent.putExtra("giftbean",bean);
             // A picked gift comes back as result PACKET_LIST with a "giftbean" extra. "Use none"
             // also returns PACKET_LIST but with no extra, so the caller tells them apart by the extra.

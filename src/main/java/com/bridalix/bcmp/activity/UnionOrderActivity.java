@@ -218,7 +218,7 @@ public class UnionOrderActivity extends LActivity implements RecyclerItemClickLi
     @Override
 	public void onItemClick(View view, int position) {
 		Class<OrderDetailActivity> c =OrderDetailActivity.class;
-		OrderBean bean = (OrderBean) orderAdapter.getAdapter().getItem(position);
+		OrderBean bean = orderAdapter.getAdapter().getItem(position);
 		getJumpIntent(c,bean.order_id);
 	}
     

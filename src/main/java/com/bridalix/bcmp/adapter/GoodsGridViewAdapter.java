@@ -61,7 +61,7 @@ public class GoodsGridViewAdapter extends LBaseAdapter<IndexBean.Recommend>{
 				holder = (ViewHolder) convertView.getTag();
 			}
 			// 绑定数据源
-			IndexBean.Recommend ob = (IndexBean.Recommend) getItem(position);
+			IndexBean.Recommend ob = getItem(position);
 			bindView(holder, ob);
 
 			return convertView;

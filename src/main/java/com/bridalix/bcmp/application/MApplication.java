@@ -63,8 +63,7 @@ public class MApplication extends LApplication {
 		setOpenDebugMode(true);
 		
 		setCacheCount(CACHE_COUNT);
-		getApplicationContext();
-		telephonyManager =  (TelephonyManager) getSystemService(this.TELEPHONY_SERVICE);
+		telephonyManager =  (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		// Static and set only here, so it stays null for any reader that runs before onCreate, and
 		// also where the phone-state right is missing or the system no longer gives the id.
 		try {

@@ -167,7 +167,7 @@ public class CartFragment extends LFragment implements View.OnClickListener {
      */
     private Handler handler = new Handler() {
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 998) {
                 // The adapter's list holds the selections made in the rows, so it replaces the
@@ -304,7 +304,6 @@ public class CartFragment extends LFragment implements View.OnClickListener {
                 if ("删除".equals(btn)) {
                     cartDel();
                 } else if ("立即购买".equals(btn)) {
-                    List<GoodsBean> datalist = new ArrayList<GoodsBean>();
                     List<GoodsBean> formdata = new ArrayList<GoodsBean>();
                     List<GoodsBean> listdata = cartAdapter.getAdapter().getList();
                     for (int i = 0; i < listdata.size(); i++) {

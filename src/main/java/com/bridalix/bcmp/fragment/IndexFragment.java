@@ -711,9 +711,9 @@ public  class IndexFragment extends LFragment implements View.OnClickListener {
                             // refreshed from the server. Any other body is shown as the message.
                             if ("1".equals(response.getStr())) {
                                 cartNum();
-                                com.bridalix.bcmp.base.widght.T.ss("添加成功");
+                                T.ss("添加成功");
                             } else {
-                                com.bridalix.bcmp.base.widght.T.ss(response.getStr());
+                                T.ss(response.getStr());
                             }
 
 
@@ -852,7 +852,7 @@ public  class IndexFragment extends LFragment implements View.OnClickListener {
         LocationManager alm = (LocationManager) mActivity.getSystemService(Context.LOCATION_SERVICE);
         // Location starts only when the GPS provider is on; otherwise the user is first asked to
         // enable it.
-        if (!alm.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
+        if (!alm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             showGPSDialog();
         } else {
             initLocation();
@@ -863,8 +863,6 @@ public  class IndexFragment extends LFragment implements View.OnClickListener {
         dialog = new Dialog(mActivity, R.style.MsgDialog);
         dialog.setContentView(R.layout.gps_dialog);
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-        WindowManager wm = (WindowManager) mActivity.getSystemService(Context.WINDOW_SERVICE);
-        wm.getDefaultDisplay().getWidth();
         lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         dialog.getWindow().setAttributes(lp);

@@ -80,7 +80,7 @@ public class MeFragment extends LFragment implements View.OnClickListener{
 	private void initTitleBar(){
 		titleBar = new TitleBar(mActivity,getView());
 		titleBar.setTitle("个人中心");
-		titleBar.initRightBtn("设置", 0,new android.view.View.OnClickListener() {
+		titleBar.initRightBtn("设置", 0,new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
