@@ -63,9 +63,9 @@ public class GoodsListActivity extends LActivity implements View.OnClickListener
     private LSharePreference sp;
     private String keyword;
     private int lastItem;
-    private GoodsGridViewAdapter ggva;
-    private FlexibleDividerDecoration vdid;
-    private HorizontalDividerItemDecoration hdid;
+    private GoodsGridViewAdapter gridAdapter;
+    private FlexibleDividerDecoration verticalDivider;
+    private HorizontalDividerItemDecoration horizontalDivider;
     private TextView price_collections;
     private TextView salenum_collections;
     private boolean isPriceSort = false;
@@ -102,25 +102,25 @@ public class GoodsListActivity extends LActivity implements View.OnClickListener
                 if (!ver) {
                     recyclerView.setLayoutManager(new GridLayoutManager(GoodsListActivity.this,2));
 
-                    vdid = new VerticalDividerItemDecoration.Builder(GoodsListActivity.this)
+                    verticalDivider = new VerticalDividerItemDecoration.Builder(GoodsListActivity.this)
                             .showLastDivider()
                             .sizeResId(R.dimen.textandiconmargin)
                             .colorResId(R.color.line)
                             .build();
-                    hdid = new HorizontalDividerItemDecoration.Builder(GoodsListActivity.this)
+                    horizontalDivider = new HorizontalDividerItemDecoration.Builder(GoodsListActivity.this)
                             .sizeResId(R.dimen.textandiconmargin)
                             .colorResId(R.color.line)
                             .build();
-                    recyclerView.addItemDecoration(vdid);
-                    recyclerView.addItemDecoration(hdid);
+                    recyclerView.addItemDecoration(verticalDivider);
+                    recyclerView.addItemDecoration(horizontalDivider);
 
                     adapter.setListAble(true);
                     recyclerView.setAdapter(adapter);
                     titleBar.initRightBtn(R.drawable.icon_grid, null);
                 } else {
                     recyclerView.setLayoutManager(new LinearLayoutManager(GoodsListActivity.this));
-                    recyclerView.removeItemDecoration(vdid);
-                    recyclerView.removeItemDecoration(hdid);
+                    recyclerView.removeItemDecoration(verticalDivider);
+                    recyclerView.removeItemDecoration(horizontalDivider);
                     adapter.setListAble(false);
                     recyclerView.setAdapter(adapter);
                     titleBar.initRightBtn(R.drawable.icon_list, null);

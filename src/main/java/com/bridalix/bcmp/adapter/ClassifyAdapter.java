@@ -52,28 +52,28 @@ public class ClassifyAdapter extends MBaseAdapter<ClassifyBean> {
 		holder.title.setText(bean.class_name);
 		
 		// 二级分类
-		List<ClassifyBean> lbtb = new ArrayList<ClassifyBean>();
+		List<ClassifyBean> shownList = new ArrayList<ClassifyBean>();
 		// An empty class_show_num shows every second-level entry. Otherwise it is parsed as an
 		// int, so a non-numeric value throws NumberFormatException.
 		if(TextUtils.isEmpty(bean.class_show_num)){
 			
-			lbtb = bean.child_class2;
+			shownList = bean.child_class2;
 			
 		}else{
 			
-			// With no children, lbtb stays the fresh empty list.
+			// With no children, shownList stays the fresh empty list.
 			if(!(bean.child_class2.size() == 0)){
 				// Example: class_show_num "3" with 5 children gives 3 entries plus a "更多" pseudo
 				// entry. ClassifyGridAdapter swaps in the full list when that entry is clicked.
 				if(Integer.parseInt(bean.class_show_num) < bean.child_class2.size()){
 					for(int k=0;k<Integer.parseInt(bean.class_show_num);k++){
-						lbtb.add(bean.child_class2.get(k));
+						shownList.add(bean.child_class2.get(k));
 					}
-					ClassifyBean btb = new ClassifyBean();
-					btb.class_name = "更多";
-					lbtb.add(btb);
+					ClassifyBean moreItem = new ClassifyBean();
+					moreItem.class_name = "更多";
+					shownList.add(moreItem);
 				}else{
-					lbtb = bean.child_class2;
+					shownList = bean.child_class2;
 				}
 			}
 			
@@ -81,12 +81,12 @@ public class ClassifyAdapter extends MBaseAdapter<ClassifyBean> {
 
 		// Passes the full child list as well, so the grid can switch between the short and full
 		// lists.
-		ClassifyGridAdapter nbtga = new ClassifyGridAdapter(context, lbtb, bean.child_class2);
+		ClassifyGridAdapter gridAdapter = new ClassifyGridAdapter(context, shownList, bean.child_class2);
 
 		FullyGridLayoutManager manager = new FullyGridLayoutManager(context, 4);
 		manager.setOrientation(FullyGridLayoutManager.VERTICAL);
 		holder.detail.setLayoutManager(manager);
-		holder.detail.setAdapter(nbtga);
+		holder.detail.setAdapter(gridAdapter);
 		
 	}
 

@@ -335,10 +335,10 @@ public class CartFragment extends LFragment implements View.OnClickListener {
         // Selected rows only, each as "cart_id|goods_num,". Example: ids 5 (qty 2) and 9 (qty 1)
         // give "5|2,9|1," with a trailing comma. With none selected an empty string is still sent.
         String cart_ids = "";
-        List<GoodsBean> lcb = cartAdapter.getAdapter().getList();
-        for (int i = 0; i < lcb.size(); i++) {
-            if (lcb.get(i).is_selected) {
-                String s = lcb.get(i).cart_id + "|" + lcb.get(i).goods_num + ",";
+        List<GoodsBean> goodsList = cartAdapter.getAdapter().getList();
+        for (int i = 0; i < goodsList.size(); i++) {
+            if (goodsList.get(i).is_selected) {
+                String s = goodsList.get(i).cart_id + "|" + goodsList.get(i).goods_num + ",";
                 cart_ids += s;
             }
         }
@@ -366,9 +366,9 @@ public class CartFragment extends LFragment implements View.OnClickListener {
         // Every row is included, selected or not, so all quantities changed while editing are
         // pushed in one request.
         String cart_ids = "";
-        List<GoodsBean> lcb = cartAdapter.getAdapter().getList();
-        for (int i = 0; i < lcb.size(); i++) {
-            String s = lcb.get(i).cart_id + "|" + lcb.get(i).goods_num + ",";
+        List<GoodsBean> goodsList = cartAdapter.getAdapter().getList();
+        for (int i = 0; i < goodsList.size(); i++) {
+            String s = goodsList.get(i).cart_id + "|" + goodsList.get(i).goods_num + ",";
             cart_ids += s;
         }
         //同步购物车商品数量

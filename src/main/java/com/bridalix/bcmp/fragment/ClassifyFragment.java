@@ -93,9 +93,9 @@ public class ClassifyFragment extends LFragment {
 							// must parse as an int, or parseInt throws.
 							if(!TextUtils.isEmpty(list.get(i).class_show_num)){
 								if(Integer.parseInt(list.get(i).class_show_num) < list.get(i).child_class2.size()){
-									ClassifyBean btb = new ClassifyBean();
-									btb.class_name = "收起";
-									list.get(i).child_class2.add(btb);
+									ClassifyBean collapseItem = new ClassifyBean();
+									collapseItem.class_name = "收起";
+									list.get(i).child_class2.add(collapseItem);
 								}
 							}
 						}

@@ -201,12 +201,12 @@ public  class IndexFragment extends LFragment implements View.OnClickListener {
                 int firstonBottom = linearLayoutManager.getDecoratedBottom(firstVisibleItem);
                 // Estimates how far the list has scrolled by assuming every row above is as tall
                 // as the first visible one. For example, with the first visible item at position
-                // 0, 600 px tall and its bottom at 200 px, fas = 1 * 600 - 200 = 400 px. The title
-                // turns coloured once this passes the banner height.
-                int fas = (firstItemPosition + 1) * height - firstonBottom;
-                if (fas > mViewPager.getHeight()) {
+                // 0, 600 px tall and its bottom at 200 px, scrolled = 1 * 600 - 200 = 400 px. The
+                // title turns coloured once this passes the banner height.
+                int scrolled = (firstItemPosition + 1) * height - firstonBottom;
+                if (scrolled > mViewPager.getHeight()) {
                     searchTitle.setBackgroundColor(getResources().getColor(R.color.color_login_btn));
-                } else if (fas < mViewPager.getHeight() && mViewPager.isShown()) {
+                } else if (scrolled < mViewPager.getHeight() && mViewPager.isShown()) {
                     searchTitle.setBackgroundColor(Color.TRANSPARENT);
                 }
             }
@@ -588,16 +588,16 @@ public  class IndexFragment extends LFragment implements View.OnClickListener {
 
     private void setBanner(IndexBean bean) {
         String kaiguan = bean.b2c_index_ico_on_off;
-        List<IndexBean.IndexIcon> ilist = bean.b2c_index_brand_arr;
-        List<IndexBean.IndexIcon> jlist = bean.b2c_index_banner_arr;
+        List<IndexBean.IndexIcon> brandList = bean.b2c_index_brand_arr;
+        List<IndexBean.IndexIcon> bannerList = bean.b2c_index_banner_arr;
 
         // When on, the brand list needs at least four entries and the banner list at least one.
         if ("1".equals(kaiguan)) {
-            imageLoader.displayImage(ilist.get(0).ico_url, img1);
-            imageLoader.displayImage(ilist.get(1).ico_url, img2);
-            imageLoader.displayImage(ilist.get(2).ico_url, img3);
-            imageLoader.displayImage(ilist.get(3).ico_url, img4);
-            imageLoader.displayImage(jlist.get(0).ico_url, img0);
+            imageLoader.displayImage(brandList.get(0).ico_url, img1);
+            imageLoader.displayImage(brandList.get(1).ico_url, img2);
+            imageLoader.displayImage(brandList.get(2).ico_url, img3);
+            imageLoader.displayImage(brandList.get(3).ico_url, img4);
+            imageLoader.displayImage(bannerList.get(0).ico_url, img0);
         }
     }
 

@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.bridalix.bcmp.R;
 import com.bridalix.bcmp.activity.GoodsDetailActivity;
@@ -42,8 +41,6 @@ public class SeckillFragment extends LFragment {
         pager.mlist = list;
         return pager;
     }
-
-    private TextView asdfsa;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -88,7 +88,7 @@ public class LActivity extends AppCompatActivity {
 		// Logged in only when the login key is non-empty and the current time in seconds is
 		// strictly below the stored expiry. With expiry 1000, now 999 gives true and now 1000
 		// gives false. A non-numeric expiry makes parseLong throw. sp exists only after onCreate.
-		Boolean blg = false;
+		Boolean loggedIn = false;
 		if (!TextUtils.isEmpty(sp.getString(Common.SP_LOGIN_KEY, ""))) {
 			//当前时间
 			long currentTime = System.currentTimeMillis();
@@ -97,21 +97,21 @@ public class LActivity extends AppCompatActivity {
 			long currentSeconds  = TimeUnit.MILLISECONDS.toSeconds(currentTime);
 			//2、过期时间
 			if(TextUtils.isEmpty(sp.getString(Common.SP_EXPIRED_TIME))){
-				blg =false;
+				loggedIn =false;
 			}else{
 				long expiredTime = Long.parseLong(sp.getString(Common.SP_EXPIRED_TIME, ""));
 				if (currentSeconds < expiredTime) {
-					blg = true;
+					loggedIn = true;
 				}else{
-					blg = false;
+					loggedIn = false;
 					// An expired session clears the stored preferences, so the next check fails at
 					// the login key.
 					sp.clearAll();
 				}
 			}
 		} else {
-			blg = false;
+			loggedIn = false;
 		}
-		return blg;
+		return loggedIn;
 	}
 }

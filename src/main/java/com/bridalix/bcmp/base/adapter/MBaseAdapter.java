@@ -107,7 +107,7 @@ public abstract class MBaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolde
 		// Same rule as the activity check. The time must be strictly below the stored expiry in
 		// seconds, and an expired session clears the stored preferences. sp comes from the
 		// constructor's context.
-		Boolean blg = false;
+		Boolean loggedIn = false;
 		if (!TextUtils.isEmpty(sp.getString(Common.SP_LOGIN_KEY, ""))) {
 			//当前时间
 			long currentTime = System.currentTimeMillis();
@@ -116,20 +116,20 @@ public abstract class MBaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolde
 			long currentSeconds  = TimeUnit.MILLISECONDS.toSeconds(currentTime);
 			//2、过期时间
 			if(TextUtils.isEmpty(sp.getString(Common.SP_EXPIRED_TIME))){
-				blg =false;
+				loggedIn =false;
 			}else{
 				long expiredTime = Long.parseLong(sp.getString(Common.SP_EXPIRED_TIME, ""));
 				if (currentSeconds < expiredTime) {
-					blg = true;
+					loggedIn = true;
 				}else{
-					blg = false;
+					loggedIn = false;
 					sp.clearAll();
 				}
 			}
 		} else {
-			blg = false;
+			loggedIn = false;
 		}
-		return blg;
+		return loggedIn;
 	}
 
 }

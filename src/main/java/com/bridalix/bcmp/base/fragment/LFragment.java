@@ -31,7 +31,7 @@ public class LFragment extends Fragment {
 	public boolean checkLogin(){
 		// sp is set in onAttach, so calling this before attach throws NullPointerException. The
 		// expiry rule matches the activity's check.
-		Boolean blg = false;
+		Boolean loggedIn = false;
 		if (!TextUtils.isEmpty(sp.getString(Common.SP_LOGIN_KEY, ""))) {
 			//当前时间
 			long currentTime = System.currentTimeMillis();
@@ -40,19 +40,19 @@ public class LFragment extends Fragment {
 			long currentSeconds  = TimeUnit.MILLISECONDS.toSeconds(currentTime);
 			//2、过期时间
 			if(TextUtils.isEmpty(sp.getString(Common.SP_EXPIRED_TIME))){
-				blg =false;
+				loggedIn =false;
 			}else{
 				long expiredTime = Long.parseLong(sp.getString(Common.SP_EXPIRED_TIME, ""));
 				if (currentSeconds < expiredTime) {
-					blg = true;
+					loggedIn = true;
 				}else{
-					blg = false;
+					loggedIn = false;
 					sp.clearAll();
 				}
 			}
 		} else {
-			blg = false;
+			loggedIn = false;
 		}
-		return blg;
+		return loggedIn;
 	}
 }

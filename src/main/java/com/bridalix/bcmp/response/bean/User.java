@@ -125,12 +125,13 @@ public class User implements Serializable {
     @Expose
     public String short_stime = "";//秒杀开始时间-时间格式 13:00
     @Expose
-    public List<bm> buymore = new ArrayList<>();//买即送
+    public List<BuyMore> buymore = new ArrayList<>();//买即送
 
     /**
-     * bm is a non-static inner class, so Gson skips its "" initializers and absent keys stay null.
+     * BuyMore is a non-static inner class, so Gson skips its "" initializers and absent keys stay
+     * null.
      */
-    public class bm implements Serializable {
+    public class BuyMore implements Serializable {
         @Expose
         public String buymore_limit = "";
         @Expose
