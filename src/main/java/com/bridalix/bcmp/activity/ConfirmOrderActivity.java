@@ -178,8 +178,8 @@ public class ConfirmOrderActivity extends LActivity implements View.OnClickListe
         addressLayout = (RelativeLayout) header.findViewById(R.id.confirm_address_layout);
         payOnline = (RelativeLayout) header.findViewById(R.id.pay_online);
         payOffLine = (RelativeLayout) header.findViewById(R.id.pay_offline);
-        payOfflineImg = (ImageView) header.findViewById(R.id.online_checkbox_imageview);
-        payOnlineImg = (ImageView) header.findViewById(R.id.offline_checkbox_imageview);
+        payOnlineImg = (ImageView) header.findViewById(R.id.online_checkbox_imageview);
+        payOfflineImg = (ImageView) header.findViewById(R.id.offline_checkbox_imageview);
         addressLayout.setOnClickListener(this);
         payOnline.setOnClickListener(this);
         payOffLine.setOnClickListener(this);
@@ -301,14 +301,14 @@ public class ConfirmOrderActivity extends LActivity implements View.OnClickListe
                 startActivityForResult(intent, CHOOSEN_ADDRESS);
                 break;
             case R.id.pay_online:
-                payOnlineImg.setImageResource(R.drawable.icon_un_selected);
-                payOfflineImg.setImageResource(R.drawable.icon_selected);
+                payOfflineImg.setImageResource(R.drawable.icon_un_selected);
+                payOnlineImg.setImageResource(R.drawable.icon_selected);
                 isOnline = true;
                 isOffline = false;
                 break;
             case R.id.pay_offline:
-                payOnlineImg.setImageResource(R.drawable.icon_selected);
-                payOfflineImg.setImageResource(R.drawable.icon_un_selected);
+                payOfflineImg.setImageResource(R.drawable.icon_selected);
+                payOnlineImg.setImageResource(R.drawable.icon_un_selected);
                 isOnline = false;
                 isOffline = true;
                 break;

@@ -133,7 +133,7 @@ public class EditPersonalInfoActivity extends LActivity implements View.OnClickL
                 // nickname of only spaces is still sent.
                 if (!TextUtils.isEmpty(NickyEdit.getText().toString()))
                 {
-                    uploadHeadIcon("nicky");
+                    uploadNickname("nicky");
                 } else
                 {
                     T.ss("昵称不能为空");
@@ -429,7 +429,7 @@ public class EditPersonalInfoActivity extends LActivity implements View.OnClickL
      * when the response arrives, stored under SP_USER_NAME and shown, and the dialog is closed.
      * On failure the dialog stays open.
      */
-    private void uploadHeadIcon(String type)
+    private void uploadNickname(String type)
     {
 
         String url = Common.PASSPORT_SERVER_URL + "/index.php?act=user_profile&op=update_profile";

@@ -49,7 +49,7 @@ public class OrderDetailActivity extends LActivity implements View.OnClickListen
     private RecyclerView listView;
     private Button pay_order_btn, cancel_order_btn;
     private TextView orderName, orderPhone, orderAddress, orderType, orderNum, orderTime, pay_type, orderMoney, orderUse, orderMsg, orderbuy, orderfull,
-            ordermoney, orderCoupon, wine_gift_money, wine_point_layout, popReason1, popReason2, popReason3, popReasonHide, popResson;
+            ordermoney, orderCoupon, wine_gift_money, wine_point, popReason1, popReason2, popReason3, popReasonHide, popResson;
     private View header, footer, line1, line2;
     private LinearLayout giftLabel, pointLabel;
     private List<CancelReasonBean> list;
@@ -179,7 +179,7 @@ public class OrderDetailActivity extends LActivity implements View.OnClickListen
         orderMoney = (TextView) findViewById(R.id.order_detail_price);
         orderCoupon = (TextView) findViewById(R.id.order_detail_coupon);
         wine_gift_money = (TextView) findViewById(R.id.order_detail_gift_money);
-        wine_point_layout = (TextView) findViewById(R.id.order_detail_point);
+        wine_point = (TextView) findViewById(R.id.order_detail_point);
 
         pay_type = (TextView) footer.findViewById(R.id.pay_type);
         orderbuy = (TextView) footer.findViewById(R.id.order_buy);
@@ -325,7 +325,7 @@ public class OrderDetailActivity extends LActivity implements View.OnClickListen
             pointLabel.setVisibility(View.GONE);
         } else {
             pointLabel.setVisibility(View.VISIBLE);
-            wine_point_layout.setText(orderBean.goods_total_points + "分");
+            wine_point.setText(orderBean.goods_total_points + "分");
         }
 
 

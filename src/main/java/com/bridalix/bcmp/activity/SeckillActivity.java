@@ -100,7 +100,7 @@ public class SeckillActivity extends LActivity{
         // Pager and indicator are wired only after data arrives, so the list already holds the
         // padding when the adapter first reads it.
         pager = (ViewPager) findViewById(R.id.pager);
-        FragmentPagerAdapter adapter = new GoogleMusicAdapter(getSupportFragmentManager());
+        FragmentPagerAdapter adapter = new SeckillPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(adapter);
 
         indicator = (TabPageIndicator) findViewById(R.id.indicator);
@@ -118,9 +118,9 @@ public class SeckillActivity extends LActivity{
         pager.setCurrentItem(selected);
     }
 
-    class GoogleMusicAdapter extends FragmentPagerAdapter {
+    class SeckillPagerAdapter extends FragmentPagerAdapter {
         FragmentManager fm;
-        public GoogleMusicAdapter(FragmentManager fm) {
+        public SeckillPagerAdapter(FragmentManager fm) {
             super(fm);
             this.fm=fm;
         }

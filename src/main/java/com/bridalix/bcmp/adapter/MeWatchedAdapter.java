@@ -32,19 +32,19 @@ public class MeWatchedAdapter extends MBaseAdapter<MeBean.Watched> {
 
     @Override
     public void showData(BaseViewHolder baseViewHolder, int i, List<MeBean.Watched> mItemDataList) {
-        final MeBean.Watched recommend = mItemDataList.get(i);
+        final MeBean.Watched watched = mItemDataList.get(i);
         IndexRollListViewholder viewholder = (IndexRollListViewholder) baseViewHolder;
-        viewholder.textView.setText(recommend.goods_name);
+        viewholder.textView.setText(watched.goods_name);
         // goods_price "58" renders as "￥58元".
-        viewholder.price.setText("￥"+recommend.goods_price+"元");
+        viewholder.price.setText("￥"+watched.goods_price+"元");
         // Watched items carry their image in goods_image rather than goods_image_url.
-        imageLoader.displayImage(recommend.goods_image,viewholder.img);
+        imageLoader.displayImage(watched.goods_image,viewholder.img);
         viewholder.layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
                 // Same "gc_id" extra as the index lists, holding goods_id.
-                intent.putExtra("gc_id",recommend.goods_id);
+                intent.putExtra("gc_id",watched.goods_id);
                 intent.setClass(context, GoodsDetailActivity.class);
                 context.startActivity(intent);
             }

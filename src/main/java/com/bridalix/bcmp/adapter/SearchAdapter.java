@@ -29,7 +29,7 @@ public class SearchAdapter extends MBaseAdapter<String> {
         final ViewHolder viewHolder = (ViewHolder) baseViewHolder;
         final String keyword = mItemDataList.get(position);
         // The keyword is shown exactly as stored in the list.
-        viewHolder.poiText.setText(keyword);
+        viewHolder.keywordText.setText(keyword);
     }
 
 
@@ -48,11 +48,11 @@ public class SearchAdapter extends MBaseAdapter<String> {
 
 
     private class ViewHolder extends BaseViewHolder {
-        private TextView poiText;
+        private TextView keywordText;
 
         public ViewHolder(View itemView) {
             super(itemView);
-            poiText = (TextView) itemView.findViewById(R.id.gridview_item_button);
+            keywordText = (TextView) itemView.findViewById(R.id.gridview_item_button);
         }
     }
 }

@@ -28,9 +28,9 @@ public class SelectCityAdapter extends MBaseAdapter<ServerBean> {
     public void showData(final BaseViewHolder baseViewHolder, int position, final List<ServerBean> mItemDataList) {
         // The cast holds only because createViewHolder always returns this adapter's ViewHolder.
         final ViewHolder viewHolder = (ViewHolder) baseViewHolder;
-        final ServerBean point = mItemDataList.get(position);
+        final ServerBean server = mItemDataList.get(position);
         // Only the name field of the bean is shown.
-        viewHolder.poiText.setText(point.name);
+        viewHolder.cityText.setText(server.name);
 
 
     }
@@ -51,11 +51,11 @@ public class SelectCityAdapter extends MBaseAdapter<ServerBean> {
 
 
     private class ViewHolder extends BaseViewHolder {
-        private TextView poiText;
+        private TextView cityText;
 
         public ViewHolder(View itemView) {
             super(itemView);
-            poiText = (TextView) itemView.findViewById(R.id.select_city_txt);
+            cityText = (TextView) itemView.findViewById(R.id.select_city_txt);
         }
     }
 }

@@ -57,25 +57,25 @@ public class GoodsDetailViewpageImageHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        GoodsDetailActivity frament = weakReference.get();
-        if (frament == null) {
+        GoodsDetailActivity activity = weakReference.get();
+        if (activity == null) {
             // Activity已经回收，无需再处理UI了
             return;
         }
         //检查消息队列并移除未发送的消息，这主要是避免在复杂环境下消息出现重复等问题。
-        if (frament.handler.hasMessages(MSG_UPDATE_IMAGE)) {
-            frament.handler.removeMessages(MSG_UPDATE_IMAGE);
+        if (activity.handler.hasMessages(MSG_UPDATE_IMAGE)) {
+            activity.handler.removeMessages(MSG_UPDATE_IMAGE);
         }
         // Every message cancels the pending tick first. Only UPDATE_IMAGE and BREAK_SILENT post a
         // new one, so KEEP_SILENT and PAGE_CHANGED both leave rotation stopped until BREAK_SILENT.
         switch (msg.what) {
             case MSG_UPDATE_IMAGE:
                 currentItem++;
-                frament.mViewPager.setCurrentItem(currentItem);
-                frament.handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
+                activity.mViewPager.setCurrentItem(currentItem);
+                activity.handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
                 break;
             case MSG_BREAK_SILENT:
-                frament.handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
+                activity.handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
                 break;
             case MSG_PAGE_CHANGED:
                 // 记录用户手动滑到的页号

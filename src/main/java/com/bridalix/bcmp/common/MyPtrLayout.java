@@ -15,7 +15,7 @@ import in.srain.cube.views.ptr.header.StoreHouseHeader;
  */
 public class MyPtrLayout extends PtrFrameLayout {
 
-    private StoreHouseHeader mPtrClassicHeader;
+    private StoreHouseHeader mStoreHouseHeader;
 
     public MyPtrLayout(Context context) {
         super(context);
@@ -35,18 +35,18 @@ public class MyPtrLayout extends PtrFrameLayout {
     private void initViews() {
 
 
-        mPtrClassicHeader = new StoreHouseHeader(getContext());
-        mPtrClassicHeader.setPadding(0, CommonUtil.dp2px(15), 0, 0);
-        mPtrClassicHeader.initWithString("BCMP");
-        mPtrClassicHeader.setTextColor(getResources().getColor(R.color.color_login_btn));
+        mStoreHouseHeader = new StoreHouseHeader(getContext());
+        mStoreHouseHeader.setPadding(0, CommonUtil.dp2px(15), 0, 0);
+        mStoreHouseHeader.initWithString("BCMP");
+        mStoreHouseHeader.setTextColor(getResources().getColor(R.color.color_login_btn));
         // Refresh triggers on release rather than while pulling. The header stays shown during the
         // refresh.
         setPullToRefresh(false);
         setKeepHeaderWhenRefresh(true);
-        setHeaderView(mPtrClassicHeader);
+        setHeaderView(mStoreHouseHeader);
         // Without this registration the header gets no pull-progress callbacks and does not
         // animate.
-        addPtrUIHandler(mPtrClassicHeader);
+        addPtrUIHandler(mStoreHouseHeader);
     }
 
 }

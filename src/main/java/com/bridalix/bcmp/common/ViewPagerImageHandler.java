@@ -58,25 +58,25 @@ public class ViewPagerImageHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        IndexFragment frament = weakReference.get();
-        if (frament == null) {
+        IndexFragment fragment = weakReference.get();
+        if (fragment == null) {
             // Fragment已经回收，无需再处理UI了
             return;
         }
         //检查消息队列并移除未发送的消息，这主要是避免在复杂环境下消息出现重复等问题。
-        if (frament.handler.hasMessages(MSG_UPDATE_IMAGE)) {
-            frament.handler.removeMessages(MSG_UPDATE_IMAGE);
+        if (fragment.handler.hasMessages(MSG_UPDATE_IMAGE)) {
+            fragment.handler.removeMessages(MSG_UPDATE_IMAGE);
         }
         // The pending update is removed before every case. A PAGE_CHANGED or KEEP_SILENT message
         // therefore halts the carousel until BREAK_SILENT schedules the next tick.
         switch (msg.what) {
             case MSG_UPDATE_IMAGE:
                 currentItem++;
-                frament.mViewPager.setCurrentItem(currentItem);
-                frament.handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
+                fragment.mViewPager.setCurrentItem(currentItem);
+                fragment.handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
                 break;
             case MSG_BREAK_SILENT:
-                frament.handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
+                fragment.handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
                 break;
             case MSG_PAGE_CHANGED:
                 // 记录用户手动滑到的页号

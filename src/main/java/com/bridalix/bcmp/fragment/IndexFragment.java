@@ -545,7 +545,7 @@ public  class IndexFragment extends LFragment implements View.OnClickListener {
 
     }
 
-    private void requestCartNum() {
+    private void requestAreaList() {
         String url = sp.getString(Common.SERVER_URL) + "/index.php?act=member_address&op=area_list";
 
         Map<String, String> params = new HashMap<>();

@@ -49,10 +49,10 @@ public class SeckillAdapter extends MBaseAdapter<SeckillBean.SeckillGoods> {
         int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         holder.frame.measure(w, h);
         int width = holder.frame.getMeasuredWidth();
-        float send = soldShare(item);
+        float share = soldShare(item);
         // Bar width in pixels is the sold share of 300; 30 of 120 gives 75.
-        float allwid = 300 * send;
-        holder.seckillpercentImg.setWidth((int) allwid);
+        float barWidth = 300 * share;
+        holder.seckillpercentImg.setWidth((int) barWidth);
         // States: 1 starting soon, 2 on sale, 3 sold out, 4 ended. Any other value leaves the
         // reused row's previous label and colours.
         if ("1".equals(item.state)) {
@@ -104,10 +104,10 @@ public class SeckillAdapter extends MBaseAdapter<SeckillBean.SeckillGoods> {
     }
 
     @Override
-    public BaseViewHolder createViewHolder(View viewHolder) {
+    public BaseViewHolder createViewHolder(View view) {
         // showData casts to this inner ViewHolder, so this must return that type.
-        BaseViewHolder view = new ViewHolder(viewHolder);
-        return view;
+        BaseViewHolder viewHolder = new ViewHolder(view);
+        return viewHolder;
     }
 
     class ViewHolder extends BaseViewHolder {

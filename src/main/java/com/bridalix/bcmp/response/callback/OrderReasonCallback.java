@@ -28,9 +28,9 @@ public abstract class OrderReasonCallback extends Callback<LMessage> {
             // optString yields the array's JSON text, which JsonUtils reads as a CancelReasonBean
             // list.
             String datas = object.optString("datas");
-            List<CancelReasonBean> cartBean = JsonUtils.fromJson(datas, new TypeToken<List<CancelReasonBean>>() {
+            List<CancelReasonBean> reasons = JsonUtils.fromJson(datas, new TypeToken<List<CancelReasonBean>>() {
             });
-            msg.setList(cartBean);
+            msg.setList(reasons);
         } else {
             msg.setStr(object.optString("datas"));
         }

@@ -28,8 +28,8 @@ public abstract class PacketCallback extends Callback<LMessage> {
         if (code == 200) {
             // datas must be an object here, or the next line throws on null.
             JSONObject datas = object.optJSONObject("datas");
-            String notices = datas.optString("gift_list");
-            List<PacketBean> bean = JsonUtils.fromJson(notices, new TypeToken<List<PacketBean>>() {
+            String giftList = datas.optString("gift_list");
+            List<PacketBean> bean = JsonUtils.fromJson(giftList, new TypeToken<List<PacketBean>>() {
             });
             msg.setList(bean);
         } else {
