@@ -328,7 +328,6 @@ public class GoodsDetailActivity extends LActivity implements View.OnClickListen
 			int w = View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED);
 			int h = View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED);
 			secNorPrice.measure(w, h);
-			int hh=secNorPrice.getMeasuredHeight();
 			int wh=secNorPrice.getMeasuredWidth();
 			secNorPriceLine.setWidth(wh);
 			secNum.setText("已抢"+bean.seckill_goods_sale+"件");

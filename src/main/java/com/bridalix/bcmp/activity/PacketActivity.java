@@ -47,8 +47,6 @@ public class PacketActivity extends LActivity implements View.OnClickListener,Re
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            Bundle bundle = msg.getData();
-
         }
     };
 

@@ -23,9 +23,7 @@ import com.bridalix.bcmp.utils.LSharePreference;
 import com.bridalix.bcmp.utils.TitleBar;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import okhttp3.Call;
 
@@ -69,7 +67,6 @@ public class SeckillActivity extends LActivity{
     private void requestData(){
         list.clear();
         String url = sp.getString(Common.SERVER_URL)+"/index.php?act=member_active&op=seckill";
-        Map<String,String> params = new HashMap<>();
         OkHttpUtils.post().url(url).build().execute(new SeckillCallback() {
             @Override
             public void onError(Call call, Exception e) {
