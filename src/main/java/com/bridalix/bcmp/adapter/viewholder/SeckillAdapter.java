@@ -48,6 +48,7 @@ public class SeckillAdapter extends MBaseAdapter<SeckillBean.SeckillGoods> {
         int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         holder.frame.measure(w, h);
+        int width = holder.frame.getMeasuredWidth();
         float share = soldShare(item);
         // Bar width in pixels is the sold share of 300; 30 of 120 gives 75.
         float barWidth = 300 * share;
