@@ -191,6 +191,9 @@ class Model {
         BigDecimal benefit;
         BigDecimal voucher;
         BigDecimal giftBack;
+        /** The store rule reached at the buy (mansong_rule's price and discount), else "0". */
+        String rulePrice = "0";
+        String ruleSong = "0";
     }
 
     static class Line {

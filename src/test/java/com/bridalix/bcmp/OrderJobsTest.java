@@ -114,9 +114,9 @@ public class OrderJobsTest extends AppTestBase {
 
     /**
      * Also the rules: a buy-more line counts at its tier price once (the saving shows under 已优惠),
-     * the store's full reduction (5000 → 300) shows under 满减 and 已优惠, a packet comes off the
-     * total, the total is what the server charges; buying empties the bought cart rows and uses up
-     * the packet.
+     * the store's full reduction (5000 → 300) shows under 满减 and 已优惠 and comes off 应付, as a
+     * packet does, 应付 is what the server charges and the order's detail shows the rule; buying
+     * empties the bought cart rows and uses up the packet.
      */
     @Test
     public void checkoutPicksAddressAndPacketAndPlacesTheOrder() throws Exception {
@@ -130,7 +130,7 @@ public class OrderJobsTest extends AppTestBase {
         main.findViewById(R.id.cart_bottom_third).performClick();
         ConfirmOrderActivity confirm = start(ConfirmOrderActivity.class, nextStarted(main, ConfirmOrderActivity.class));
         waitFor(() -> text(confirm, R.id.confirm_name).equals("收货人:张伟"));
-        assertEquals("应付:￥6762元", text(confirm, R.id.total_money));
+        assertEquals("应付:￥6462元", text(confirm, R.id.total_money));
         assertEquals("已优惠:￥600.0元", text(confirm, R.id.redc_money));
         // Another address.
         confirm.findViewById(R.id.confirm_address_layout).performClick();
@@ -154,7 +154,7 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals("10元红包", text(row(usable, 0), R.id.packet_money));
         tap(usable, 0);
         returnResult(confirm, pick, packets);
-        assertEquals("应付:￥6752元", text(confirm, R.id.total_money));
+        assertEquals("应付:￥6452元", text(confirm, R.id.total_money));
         assertEquals("已优惠:￥610.0元", text(confirm, R.id.redc_money));
         // 立即购买 places the order and opens the orders to be sent.
         confirm.findViewById(R.id.buy_now).performClick();
@@ -163,11 +163,12 @@ public class OrderJobsTest extends AppTestBase {
         UnionOrderActivity orders = start(UnionOrderActivity.class, nextStarted(confirm, UnionOrderActivity.class));
         RecyclerView placed = orders.findViewById(R.id.order_recycler);
         waitFor(() -> placed.getAdapter() != null && placed.getAdapter().getItemCount() == 2);
-        assertTrue(texts(row(placed, 0)).contains("实付款：￥6752.00元"));
-        JSONObject order = list("orderlist", "member_order", "order_list_combine", "state", "20").getJSONObject(0);
-        assertEquals("6752.00", order.getString("order_amount"));
-        String detail = call("member_order", "order_detail_combine", "order_id", order.getString("order_id"));
-        assertTrue(detail, detail.contains("\"reciver_name\":\"王芳\""));
+        assertTrue(texts(row(placed, 0)).contains("实付款：￥6452.00元"));
+        assertTrue(texts(row(placed, 0)).contains("已优惠：￥610.00元"));
+        assertEquals("6452.00", list("orderlist", "member_order", "order_list_combine", "state", "20").getJSONObject(0).getString("order_amount"));
+        RecyclerView sums = detail(orders, placed, 0).findViewById(R.id.order_detail_list);
+        assertTrue(texts(row(sums, 0)).contains("收货人：王芳"));
+        assertEquals("订单满5000元,减300", text(row(sums, sums.getAdapter().getItemCount() - 1), R.id.order_full_redc));
         JSONArray left = list("cart_list", "member_cart", "cart_list");
         assertEquals(3, left.length());
         JSONArray gifts = list("gift_list", "gift", "get_gift_list", "gift_status", "0");

@@ -423,7 +423,7 @@ public class ConfirmOrderActivity extends LActivity implements View.OnClickListe
      */
     private void calculategift() {
         // calculate() runs first and writes its own 已优惠 text, which the lines below then replace
-        // with one that includes the packet. For example, total "100.5" minus gift "10" gives
+        // with one that includes the packet. For example, 应付 "100.5" minus gift "10" gives
         // 90.5.
         String f = new BigDecimal(calculate()).subtract(new BigDecimal(packetBean.gift_money)).toPlainString();
         String priceText = "应付:<font color=\"#ED323F\" size=16>￥" + f + "</font>元";
@@ -437,7 +437,8 @@ public class ConfirmOrderActivity extends LActivity implements View.OnClickListe
 
     /**
      * Recomputes from scratch on every call: totalMoney and buymore are reset first, so repeated
-     * calls never pile up. As a side effect it also rewrites the 已优惠 text.
+     * calls never pile up. As a side effect it also rewrites the 已优惠 text. Returns the 应付
+     * before any packet: the goods total less the store reduction (full).
      */
     private String calculate() {
         totalMoney = new BigDecimal(0.00);//商品总价
@@ -475,7 +476,7 @@ public class ConfirmOrderActivity extends LActivity implements View.OnClickListe
         redcMondy.setText(Html.fromHtml(pro));
         // Rounds half up to two places, then drops trailing zeros, so 12.50 shows as 12.5 and
         // 18.00 as 18.
-        return totalMoney.setScale(2, BigDecimal.ROUND_HALF_UP).stripTrailingZeros().toPlainString();
+        return totalMoney.subtract(full).setScale(2, BigDecimal.ROUND_HALF_UP).stripTrailingZeros().toPlainString();
 
     }
 
